@@ -1,0 +1,5 @@
+package com.calletec.android;
+
+public interface OnBackRestoreListener {
+	void restoreViewStates();
+}
