@@ -1,0 +1,76 @@
+package com.calletec.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test helper: the server stand-in, the place, and the screens as the app starts them. */
+public class App {
+    /** Starts the server stand-in (once per JVM). */
+    public static void server() { com.calletec.stub.StubServer.start(); }
+
+    /** Sets the device's place, as GPS and network fixes. */
+    public static void at(double lat, double lng) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String p : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location l = new Location(p);
+            l.setLatitude(lat); l.setLongitude(lng); l.setAccuracy(20); l.setTime(System.currentTimeMillis());
+            l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).setProviderEnabled(p, true);
+            shadowOf(lm).simulateLocation(l);
+        }
+    }
+
+    /** Runs the main looper and lets background work finish, for about the given time. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        settle(300);
+        return c.get();
+    }
+
+    /** The activity that the given one started last, started in turn, or null. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (i == null || i.getComponent() == null) return null;
+        try {
+            return start((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i);
+        } catch (ClassNotFoundException e) { throw new RuntimeException(e); }
+    }
+
+    /** The texts shown on the screen: the activity's name, then each visible TextView's text. */
+    public static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+}
