@@ -303,7 +303,7 @@ public class IxsaTro {
 				String innerhtml =  String.format("%s\n%s", addtitle, innerHtml);
 				MyGlobalApp.dealNotificationLastTimeStamp = newdealNotificationLastTimeStamp;
 				mNM.cancelAll();
-				showNotification(title, addtitle, addtitle);
+				showNotification(title, addtitle, innerhtml);
 			}else{
 				if(builtNotiCount > 0 || MyGlobalApp.mDealNotificationClicked == false){
 					mNM.cancelAll();

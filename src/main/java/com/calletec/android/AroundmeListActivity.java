@@ -1178,7 +1178,8 @@ public class AroundmeListActivity extends FragmentActivity implements
 					}
 				});
 
-			mMapcenterLatitudeE6 = mMapcenterLongitudeE6 = mSearchLocationLatitudeE6 = mSearchLocationLongitudeE6 = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
+			mMapcenterLatitudeE6 = mSearchLocationLatitudeE6 = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
+			mMapcenterLongitudeE6 = mSearchLocationLongitudeE6 = MyGlobalApp.mDefaultHomeLocationLongitudeE6;
 			mIsFistTabResultNeedUpdate = true;
 		
 		if(mIsTabletApp){

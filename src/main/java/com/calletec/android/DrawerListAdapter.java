@@ -516,7 +516,7 @@ public class DrawerListAdapter extends BaseAdapter implements AdapterView.OnItem
 			extras.putStringArrayList("WebFileURLList", null);
 			intent.putExtras(extras);
 			mContext.startActivity(intent);
-			LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, 0, 7, "159", "0", url);
+			LogEvent.log(MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, 0, 7, "140", "0", url);
 		}
 		else if(item.equalsIgnoreCase("YouTube")){
 			

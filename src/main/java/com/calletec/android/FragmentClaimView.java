@@ -245,7 +245,7 @@ public class FragmentClaimView extends Fragment {
 
         protected void onPostExecute(JSONObject result) {
             try{
-                if(!getActivity().isFinishing()){
+                if(result != null && !getActivity().isFinishing()){
                     AlertDialog alertDialog = new AlertDialog.Builder(
                             getActivity(), AlertDialog.THEME_HOLO_LIGHT).create();
                     // Setting Dialog Title

@@ -260,7 +260,7 @@ public class FragmentLogin extends Fragment {
                     try {
                         String urlString = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", SSO_USER_URL, MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
                                 mGlobalPrefs.getLong("twitter_userID", 0L),
-                                URLEncoder.encode(mGlobalPrefs.getString("twitter_screen_userEmail", ""), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
+                                URLEncoder.encode(mGlobalPrefs.getString("twitter_userEmail", ""), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
                         mUserLoginTask mtask1 = new mUserLoginTask();
                         mtask1.execute(urlString, mGlobalPrefs.getString("twitter_userName", ""), mGlobalPrefs.getString("twitter_userImage", ""));
                     } catch (Exception e) {
@@ -1607,7 +1607,7 @@ public class FragmentLogin extends Fragment {
                         MyGlobalApp.APP_ID,
                         userID,
                         URLEncoder.encode(
-                                mGlobalPrefs.getString("twitter_screen_userEmail", ""),
+                                mGlobalPrefs.getString("twitter_userEmail", ""),
                                 MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+",
                                 "%20"));
 

@@ -279,7 +279,7 @@ public class NewsActivity extends FragmentActivity implements View.OnTouchListen
 				user_key = "YOUR_DEAL_SEARCH_KEY";
 		}
 		
-		String NewsApiServerURL = String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=10&key=%s&deviceid=%s&devicetype=21%s&view=12", 
+		String NewsApiServerURL = String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=10&key=%s&deviceid=%s&devicetype=21%s&view=10", 
 				"https://api.directory-service.example/api/ads/index.php",
 				user_pub_id,
 				user_app_id,

@@ -558,7 +558,7 @@ final Runnable mImprintCategoryListFinishUpdateResults = new Runnable() {
 
 
         mMapcenterLatitudeE6 = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
-        mMapcenterLongitudeE6 = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
+        mMapcenterLongitudeE6 = MyGlobalApp.mDefaultHomeLocationLongitudeE6;
 
         setContentView(R.layout.activity_profile);
 
@@ -1997,7 +1997,7 @@ final Runnable mImprintCategoryListFinishUpdateResults = new Runnable() {
 			String response = IP_Methods.convertStreamToString(is, MyGlobalApp.ENCODING_CHARSET);
 
 			SimpleDateFormat acceptedDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss a");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a");
 
 			JSONArray jsonObjs = new JSONArray(response);
 			int len = jsonObjs.length();

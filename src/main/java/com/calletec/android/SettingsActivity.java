@@ -889,7 +889,7 @@ public class SettingsActivity extends FragmentActivity implements OnTouchListene
 				//Time Before Brading	
 				if(jsonSettings.has("brandingtime")) {
 					try {
-						int btt = (int) (1000 * (jsonSettings.getDouble("startuptimeout")));
+						int btt = (int) (1000 * (jsonSettings.getDouble("brandingtime")));
 						if(btt >= 0) {
 							MyGlobalApp.SETTING_SPLASH_BRAND_TIME = btt;		
 						}

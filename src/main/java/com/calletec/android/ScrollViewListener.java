@@ -1,0 +1,5 @@
+package com.calletec.android;
+
+public interface ScrollViewListener {
+	void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy);
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Analytics (Play services): builds the hits a Tracker sends, as maps.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("hit", "screenview");
+            return hit;
+        }
+    }
+
+    public static class EventBuilder {
+        private final Map<String, String> hit = new HashMap<>();
+
+        public EventBuilder() { hit.put("hit", "event"); }
+
+        public EventBuilder setCategory(String category) { hit.put("category", category); return this; }
+        public EventBuilder setAction(String action) { hit.put("action", action); return this; }
+        public EventBuilder setLabel(String label) { hit.put("label", label); return this; }
+        public Map<String, String> build() { return new HashMap<>(hit); }
+    }
+}
