@@ -2051,7 +2051,6 @@ public class AroundmeListActivity extends FragmentActivity implements
                                     phoneTag = tempJsonObject2.getString("t");
                                     break;
                                 case 3:
-                                case 8:
                                     if (hasAddress || isNewLine) {
                                         tmpImprintElement = new ImprintElement(name, _t, _c, extraLineList, phoneNumberList, phoneTagList, dis, lat, lng, logoString, -1);
                                         lastElementIndex = elementList.size();
@@ -2136,9 +2135,10 @@ public class AroundmeListActivity extends FragmentActivity implements
                                     }
                                     hasExtraLine = true;
                                     break;
-                                case 13:
-                                case 154:
-                                case 228:
+                                case 8:
+                                    parsePhoneText = true;
+                                    break;
+                                case 147:
                                     elText = tempJsonObject2.getString("t");
                                     if (elText != null && elText.length() > 0) {
                                         if (elText.startsWith("whatsapp:")) {
@@ -2161,10 +2161,8 @@ public class AroundmeListActivity extends FragmentActivity implements
                                         }
                                     }
                                     whatsappString = elText;
-                                    // the same text is read as phone numbers too
-                                    parsePhoneText = true;
                                     break;
-                                case 147:
+                                case 145:
                                     elText = tempJsonObject2.getString("t");
                                     if (elText != null && elText.length() > 0) {
                                         if (elText.startsWith("instagram:")) {
@@ -2187,11 +2185,9 @@ public class AroundmeListActivity extends FragmentActivity implements
                                         }
                                     }
                                     instagramString = elText;
-                                    // the same text is read as phone numbers too
-                                    parsePhoneText = true;
                                     break;
+                                case 138:
                                 case 140:
-                                case 145:
                                     elText = tempJsonObject2.getString("t");
                                     if (elText != null && elText.length() > 0) {
                                         if (elText.startsWith("twitter:")) {
@@ -2352,6 +2348,9 @@ public class AroundmeListActivity extends FragmentActivity implements
                                         descriptionString = detailString;
                                     }
                                     break;
+                                case 13:
+                                case 154:
+                                case 228:
                                 case 157: {
                                     String bannerTextString = tempJsonObject2.has("t") ? tempJsonObject2.getString("t") : null;
                                     String bannerString = String.format(Locale.getDefault(), "%s/sys/%s", MyGlobalApp.SearchImageServerURL, URLEncoder.encode(tempJsonObject2.getString("s"), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
@@ -3882,7 +3881,6 @@ public class AroundmeListActivity extends FragmentActivity implements
 						}
 						markerOptions.icon(BitmapDescriptorFactory.fromResource(defaultMarkerResourceId));
 
-                        mSelectedImprintIndex = i;
 						Marker marker = googleMapView.addMarker(markerOptions);
 						marker2ImprintMap.put(marker, i);
 						imprintIndexMarkerMap.put(i, marker);

@@ -979,6 +979,7 @@ public void setOpenNow(int open_now) {
     this._is_business_profile_page = (_in.readByte() != 0);
     this._is_mobile_sponsored_ad = (_in.readByte() != 0);
     this._listing_slogan   = _in.readString();
+    this._profile_level = _in.readInt();
   }
  
   @Override
@@ -1045,6 +1046,7 @@ public void setOpenNow(int open_now) {
     _out.writeByte((byte) (this._is_business_profile_page ? 1 : 0));
     _out.writeByte((byte) (this._is_mobile_sponsored_ad ? 1 : 0));
     _out.writeString(this._listing_slogan); 
+    _out.writeInt(this._profile_level);
   }
 
 }

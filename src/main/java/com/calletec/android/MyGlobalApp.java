@@ -51,7 +51,7 @@ public class MyGlobalApp extends Application {
 
 	// Region, ids and servers (the region tables are filled in onCreate from R.array.location_arrays)
 	public static boolean ONE_APP_SETTING = true;
-	public static int PUB_ID = 1015, API_PUB_ID = 1015, APP_ID, SEARCH_APP_ID, PUB_BOOK_ID, DEFAULT_APP_ID = 1;
+	public static int PUB_ID = 1015, API_PUB_ID = 1015, APP_ID, SEARCH_APP_ID, PUB_BOOK_ID, DEFAULT_APP_ID;
 	public static String DEFAULT_SEARCH_LOCATION = "Jamaica", START_SEARCH_LOCATION = DEFAULT_SEARCH_LOCATION, BRAND_START_SEARCH_LOCATION, SUB_SEARCH_LOCATION,
 			APP_SEARCH_SECTION, APP_PACKAGE_NAME_IN_STORE, DomainDeviceID = "1015.1", ENCODING_CHARSET = "UTF-8", mSearchBookID, mCountryIncluded = "US",
 			mDealSearchKey = "YOUR_DEAL_SEARCH_KEY", FLIGHT_APP_ID, FLIGHT_APP_KEY, APP_SELECTED_AIRPORT_CODE, APP_SELECTED_AIRPORT_NAME;
@@ -148,6 +148,7 @@ public class MyGlobalApp extends Application {
 			GLOBAL_TRACKER_UA_IDs.put(regions[i], "UA-1015000-" + (i + 1));
 			GLOBAL_DEFAULT_HEADERL_LOGOS.put(regions[i], R.drawable.header_logo);
 		}
+		DEFAULT_APP_ID = GLOBAL_APP_IDS.get(DEFAULT_SEARCH_LOCATION);
 		GetSettings();
 		modifyDrawermenuItems();
 	}
