@@ -347,6 +347,7 @@ public class DealListActivity extends FragmentActivity implements OnBackRestoreL
             pubId = 1042;
             appId = 1;
         }
+        final int dealAppId = appId;
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         final String urlString = String.format(Locale.US, "https://apiv2.ads-service.example/api/ads/index.php?action=get&adtypeid=2&pubid=%d&appid=%d&key=%s&sort=random&app=1&lat=%f&lng=%f&radius=%f&userid=%d&deviceid=%s&devicetype=21&view=2&noads=",
                 pubId, appId, searchKey, MyGlobalApp.mDefaultHomeLocationLatitudeE6 / 1E6, MyGlobalApp.mDefaultHomeLocationLongitudeE6 / 1E6,
@@ -372,7 +373,7 @@ public class DealListActivity extends FragmentActivity implements OnBackRestoreL
                                 ad.getHeadline(), ad.getCopyText(), ad.getStartDate(), ad.getEndDate(), 0, 0, ad.getImageHref(),
                                 ad.getAdType(), ad.getHasQR(), ad.getSearchCities(), ad.getLastModified(), ad.getIsSponsored(),
                                 ad.getDistance(), 0, ad.getDoesRequireLogin(), 0, ad.getId(), ad.getHeadingId(), ad.getBookId(),
-                                ad.getLat(), ad.getLng(), 0, ad.getAction(), ad.getOnClickURL(), ad.getPosition(), appId));
+                                ad.getLat(), ad.getLng(), 0, ad.getAction(), ad.getOnClickURL(), ad.getPosition(), dealAppId));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

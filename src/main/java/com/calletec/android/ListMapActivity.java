@@ -87,7 +87,6 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
 
     ArrayList<Imprint> mImprintList;
     ImprintSearchListAdapter islAdapter;
-    int mMaxTotalImprintCount;
     int mSelectedImprintIndex = -1;
     boolean isRetrievingData = false;
     String mDataRetrievedURL;
@@ -353,7 +352,7 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
     /**
      * Reads the listings of a search reply: name, address and location, phones, distance, logo and rating.
      */
-    ArrayList<Imprint> getResponseSearchResultData(String urlString) {
+    static ArrayList<Imprint> getResponseSearchResultData(String urlString) {
         ArrayList<Imprint> imprintList = new ArrayList<Imprint>();
         try {
             URL url = new URL(urlString);
@@ -366,7 +365,6 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
             if (!rootObject.isNull("notfound") || !rootObject.has("l")) {
                 return imprintList;
             }
-            mMaxTotalImprintCount = rootObject.optInt("lct");
             if (MyGlobalApp.mPageSearchOptionType == 1 && MyGlobalApp.mShowYellowWhiteOption == 1 && rootObject.optBoolean("nowhite")) {
                 return imprintList;
             }
@@ -460,6 +458,18 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
             exception.printStackTrace();
         }
         return imprintList;
+    }
+
+    /**
+     * The listing named businessName, read from its profile query (null if it is not found).
+     */
+    static Imprint findImprint(String businessName) {
+        for (Imprint imprint : getResponseSearchResultData(MyGlobalApp.CreateImprintCategoryListURL(businessName, null))) {
+            if (imprint.getName().equalsIgnoreCase(businessName)) {
+                return imprint;
+            }
+        }
+        return null;
     }
 
     void updateImprintList(String keyword) {
