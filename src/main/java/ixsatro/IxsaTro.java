@@ -321,7 +321,7 @@ public class IxsaTro {
 		NotificationCompat.Builder mBuilder = null;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			mBuilder = new NotificationCompat.Builder(MyGlobalApp.getAppContext(), BackgroundLocationService.NOTIFICATION_CHANNEL_ID)
+			mBuilder = new NotificationCompat.Builder(MyGlobalApp.getAppContext()) // support 25 has no channel argument: set below
 					.setSmallIcon(R.mipmap.icon)
 					.setAutoCancel(true)
 					.setContentTitle(title)
@@ -342,7 +342,11 @@ public class IxsaTro {
 		PendingIntent contentIntent = PendingIntent.getActivity(MyGlobalApp.getAppContext(), msgId, showTaskIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(contentIntent);
 
-		mNM.notify(msgId, mBuilder.build());
+		Notification notification = mBuilder.build();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notification = Notification.Builder.recoverBuilder(MyGlobalApp.getAppContext(), notification).setChannelId(BackgroundLocationService.NOTIFICATION_CHANNEL_ID).build();
+		}
+		mNM.notify(msgId, notification);
 		MyGlobalApp.NOTIFICATION_LAST_ID = msgId;
 		MyGlobalApp.mDealNotificationClicked = false;
 	}
