@@ -35,6 +35,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -332,8 +333,13 @@ public class RateReviewListActivity extends FragmentActivity implements OnBackRe
             if (rateElement.getCity() != null && rateElement.getCity().length() > 0) {
                 dateText = String.format("From %s", rateElement.getCity());
             }
-            if (rateElement.getSubmitDate() != null && rateElement.getSubmitDate().length() > 0) {
-                dateText = String.format("%s on %s", dateText, rateElement.getSubmitDate());
+            String reviewDate = rateElement.getSubmitDate();
+            if (reviewDate != null && reviewDate.length() > 0) {
+                try {
+                    reviewDate = new SimpleDateFormat("MMM dd, yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(reviewDate));
+                } catch (Exception e) {
+                }
+                dateText = String.format("%s on %s", dateText, reviewDate);
             }
             holder.dateView.setTypeface(MyGlobalApp.mSofiaProRegulartf);
             holder.dateView.setText(dateText.trim());

@@ -10,6 +10,10 @@ public class TouchableWrapper extends FrameLayout {
 		super(context);
 	}
 
+	public TouchableWrapper(Context context, android.util.AttributeSet attrs) {
+		super(context, attrs);
+	}
+
 	public interface UpdateMapAfterUserInterection {
 		void onUpdateMapAfterUserInterection();
 	}

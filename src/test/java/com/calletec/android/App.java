@@ -22,6 +22,11 @@ public class App {
     /** Starts the server stand-in (once per JVM). */
     public static void server() { com.calletec.stub.StubServer.start(); }
 
+    /** The person allows the app to use the device's location when it asks. */
+    public static void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
     /** Sets the device's place, as GPS and network fixes. */
     public static void at(double lat, double lng) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

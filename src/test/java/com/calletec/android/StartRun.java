@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start (README): runs SplashScreenActivity against the server stand-in, follows the screens it starts,
  * prints each one and saves target/start.png of the last. Not part of the test command.
- * -Dlat= -Dlng= set the device's place; -Dsteps=FILE runs one action a line:
+ * -Dlat= -Dlng= set the device's place; -Dlog=true prints the app's log; -Dsteps=FILE runs one action a line:
  * "click ID-or-text", "type ID text", "back", "wait SECONDS".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartRun {
     @Test public void start() throws Exception {
         App.server();
+        if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+        App.allowLocation();
         if (System.getProperty("lat") != null) App.at(Double.parseDouble(System.getProperty("lat")), Double.parseDouble(System.getProperty("lng")));
         Activity a = App.start(SplashScreenActivity.class, null);
         a = follow(a, 15000);
