@@ -311,7 +311,7 @@ public final class StubServer implements HttpHandler {
 		for (Map<String, String> b : d.businesses) {
 			String text = (b.get("name") + " " + b.get("cats") + " " + b.get("keywords")).toLowerCase();
 			boolean match = near ? t.equals(NEAR.get(0)) || Arrays.stream(b.get("cats").split(";")).anyMatch(go::equalsIgnoreCase)
-					: discover || Arrays.stream(words).allMatch(text::contains);
+					: discover || Arrays.stream(words).allMatch(text::contains) || norm(b.get("name")).equals(norm(go)); // also by name in letters and digits only, as sign-in replies' names are kept
 			if (b.get("appid").equals(r.get("appid")) && (city == null || city.equals(b.get("city"))) && match && !residential(sec)
 					&& (!sec.equalsIgnoreCase("Government") || text.contains("government")) && !(near && k != null && k[2] > 0 && miles(c, b) > k[2]))
 				hits.add(b);

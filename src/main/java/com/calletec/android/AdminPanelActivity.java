@@ -244,7 +244,7 @@ public class AdminPanelActivity extends FragmentActivity implements OnBackRestor
         new Thread() {
             @Override
             public void run() {
-                final Imprint imprint = ListMapActivity.findImprint(businessName);
+                final Imprint imprint = MyGlobalApp.getFirstResponseSearchBannerData(MyGlobalApp.CreateImprintCategoryListURL(businessName, null), businessName);
                 mAppDataHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -261,7 +261,7 @@ public class AdminPanelActivity extends FragmentActivity implements OnBackRestor
                         if (targetActivity == ProfileActivity.class) {
                             ArrayList<Imprint> imprintList = new ArrayList<Imprint>();
                             imprintList.add(imprint);
-                            intent.putExtra("LoadingImprintCategoryList", MyGlobalApp.CreateImprintCategoryListURL(businessName, null));
+                            intent.putExtra("LoadingImprintCategoryList", MyGlobalApp.CreateImprintCategoryListURL(imprint.getName(), null));
                             intent.putParcelableArrayListExtra("LSImprintArrayList", imprintList);
                             intent.putExtra("LSImprintListCurrentIndex", 0);
                         } else {

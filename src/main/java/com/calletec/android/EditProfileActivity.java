@@ -702,6 +702,15 @@ public class EditProfileActivity extends Activity {
         @Override
         protected void onPostExecute(final String strResult) {
 
+            if (strResult.equals("Update Success!")) {
+                GlobalLoginUser user = MyGlobalApp.mLoginGlobalUser;
+                user.setName(mUsernameTxtField.getText().toString().trim());
+                user.setEmail(mEmailTxtField.getText().toString().trim());
+                String name = mDisplayNameTxtField.getText().toString().trim();
+                user.setDisplayName(name.length() > 0 ? name : user.getName());
+                MyGlobalApp.setGlobalUser(user);
+            }
+
             if (!EditProfileActivity.this.isFinishing()) {
 
                 AlertDialog updateAlert = new AlertDialog.Builder(EditProfileActivity.this, AlertDialog.THEME_HOLO_LIGHT).create();

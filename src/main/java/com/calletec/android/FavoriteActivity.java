@@ -2162,9 +2162,10 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
 								MyGlobalApp.ENCODING_CHARSET);
 						myImprint = getBusinessImprintData(bImprintBusiness.getName(), url);
 						
-						myImprintCategoryURL = bImprintBusiness.getSearchUrl();
+						myImprintCategoryURL = url;
 						
 						if(null==myImprint && !FavoriteActivity.this.isFinishing()){						
+							runOnUiThread(new Runnable() { public void run() { // a dialog needs the UI thread
 							AlertDialog OtherErrorsAlert = new AlertDialog.Builder(FavoriteActivity.this,AlertDialog.THEME_HOLO_LIGHT)
 							.create();
 							OtherErrorsAlert.setMessage("This Imprint does not exist any more!");
@@ -2190,7 +2191,7 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
 							if(alertTitle != null){
 								alertTitle.setGravity(Gravity.CENTER);
 							}
-						
+							}});
 						}
 						
 					} catch (Exception ex) {

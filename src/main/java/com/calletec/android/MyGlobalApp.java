@@ -323,6 +323,8 @@ public class MyGlobalApp extends Application {
 		save("mImprintSearchHistoryList");
 	}
 
+	public static void saveRecentSearchList() { save("mRecentSearchList"); }
+
 	public static void setAppStoreRate() { save("appStoreRateTimeStamp", "mShowAppStoreRate"); }
 
 	public static void setSetting_ShortcutProperties() { save("mSettingRibbonShortcutList"); }
@@ -365,8 +367,8 @@ public class MyGlobalApp extends Application {
 	}
 
 	public static void modifyDrawermenuItems() {
-		String[] items = {"Home", "Log In", "Quick Links", "Favourites", "Deals", "Notifications:", "Around Me", "Discover", "Lists", "Weather", "", "Settings", "About", "Contact Us", "Legal", "Exit"};
-		int[] icons = {R.drawable.tab_home, 0, R.drawable.tab_links, R.drawable.tab_favorites, R.drawable.tab_deals, 0, 0, 0, 0, 0, 0, R.drawable.tab_settings, 0, 0, 0, 0};
+		String[] items = {"Home", "Log In", "Quick Links", "Favourites", "Deals", "Notifications:", "Around Me", "Discover", "Lists", "Admin", "Weather", "", "Settings", "About", "Contact Us", "Legal", "Exit"};
+		int[] icons = {R.drawable.tab_home, 0, R.drawable.tab_links, R.drawable.tab_favorites, R.drawable.tab_deals, 0, 0, 0, 0, 0, 0, 0, R.drawable.tab_settings, 0, 0, 0, 0};
 		String[] names = new String[items.length];
 		int[] ids = new int[items.length];
 		int count = 0;
@@ -401,9 +403,10 @@ public class MyGlobalApp extends Application {
 			JSONArray listings = new JSONObject(IP_Methods.convertStreamToString(conn.getInputStream(), ENCODING_CHARSET)).optJSONArray("l");
 			for (int i = 0; listings != null && i < listings.length(); i++) {
 				JSONObject listing = listings.getJSONObject(i);
-				if (!listing.getString("n").replaceAll("&nbsp;", " ").trim().equalsIgnoreCase(name)) continue;
+				// names compare as the app keeps owners' business names: letters and digits only
+				if (!listing.getString("n").replaceAll("[^a-zA-Z0-9]", "").equalsIgnoreCase(name.replaceAll("[^a-zA-Z0-9]", ""))) continue;
 				Imprint imprint = new Imprint();
-				imprint.setName(name);
+				imprint.setName(listing.getString("n").replaceAll("&nbsp;", " ").trim());
 				imprint.setSlogan(listing.has("slogan") ? listing.getString("slogan").replaceAll("&nbsp;", " ") : null);
 				if (listing.has("logo")) {
 					String logo = listing.getString("logo").replaceFirst("^/", "");
@@ -418,12 +421,13 @@ public class MyGlobalApp extends Application {
 				imprint.setFlyerImageList(new ImprintBannerList());
 				imprint.setPdfImageList(new ImprintBannerList());
 				ImprintBannerList photos = new ImprintBannerList();
+				ArrayList<String> phones = new ArrayList<String>(), phoneTags = new ArrayList<String>();
 				JSONArray elements = listing.optJSONArray("el");
 				for (int j = 0; elements != null && j < elements.length(); j++) {
 					JSONObject element = elements.optJSONObject(j);
 					if (element == null) continue;
 					int type = element.optInt("d");
-					if ((type == 3 || type == 8) && imprint.getStreet() == null) {
+					if (type == 3 && imprint.getStreet() == null) {
 						imprint.setStreet(element.optString("t").replaceAll("<[Bb][Rr]>", " ").replaceAll("&nbsp;", " ").trim());
 						imprint.setCityStateZip(element.optString("c").replaceAll("<[Bb][Rr]>", " ").replaceAll("&nbsp;", " ").trim());
 						String[] coordinates = element.optString("g").split(",");
@@ -431,17 +435,24 @@ public class MyGlobalApp extends Application {
 							imprint.setLat(Double.parseDouble(coordinates[0]));
 							imprint.setLng(Double.parseDouble(coordinates[1]));
 						}
-					} else if ((type == 13 || type == 154 || type == 228) && imprint.getPhone() == null) {
-						imprint.setPhone(element.optString("t").trim());
+					} else if (type == 8) { // "Tag: number" separated by , or ;
+						for (String phone : element.optString("t").split("[,;]")) {
+							if (phone.trim().length() == 0) continue;
+							phoneTags.add(phone.indexOf(':') > -1 ? phone.substring(0, phone.indexOf(':')).trim() : null);
+							phones.add(phone.substring(phone.indexOf(':') + 1).trim());
+						}
 					} else if (type == 137 || type == 159) {
 						String facebook = element.optString("t").replaceFirst("^facebook:", "").trim();
 						imprint.setFacebookURL(facebook.startsWith("http") ? facebook : "http://www.facebook.com/" + facebook);
-					} else if (type == 229) {
+					} else if (type == 13 || type == 154 || type == 157 || type == 228) {
 						photos.add(new ImprintBanner(-1, element.optString("t", null), -1, String.format("%s/sys/%s", SearchImageServerURL,
 								URLEncoder.encode(element.getString("s"), ENCODING_CHARSET).replaceAll("\\+", "%20")), element.optDouble("w"), element.optDouble("h"), null, null));
 					}
 				}
 				imprint.setPhotoImageList(photos);
+				imprint.setPhone(phones.size() > 0 ? phones.get(0) : null);
+				imprint.getElementList().add(new ImprintElement(imprint.getName(), imprint.getStreet(), imprint.getCityStateZip(), new ArrayList<String>(), phones, phoneTags,
+						-1, imprint.getLat(), imprint.getLng(), imprint.getImageLogo(), -1));
 				return imprint;
 			}
 		} catch (Exception e) {

@@ -257,7 +257,7 @@ public class RateReviewListActivity extends FragmentActivity implements OnBackRe
                             JSONObject entry = jsonObjs.getJSONObject(j);
                             String review = entry.optString("review", "").replaceAll("<[Bb][Rr]>|<[Bb][Rr] >|<[Bb][Rr] />|<[Bb][Rr]/>", "\n").replaceAll("&nbsp;", " ").trim();
                             rateElementList.add(new ImprintRateElement(review, entry.optDouble("rating", -1.0), entry.optString("date", null),
-                                    entry.optString("name", null), entry.optString("subject", null), entry.optString("city", null), name, phone,
+                                    entry.optString("name", null), entry.optString("subject", null), entry.optString("city", null), entry.optString("businessname", name), phone,
                                     null, entry.optInt("reviewid"), entry.optInt("stateid"), entry.optInt("approved") > 0, null, null, null,
                                     null, null, null, false, false, false, entry.optInt("thumbsup"), entry.optInt("thumbsdown"), false));
                         }

@@ -405,6 +405,7 @@ public class SettingsActivity extends FragmentActivity implements OnTouchListene
             	 }
             	 MyGlobalApp.setSearchHistoryList(MyGlobalApp.mImprintSearchHistoryList);
             	 MyGlobalApp.mRecentSearchList = new ArrayList<>();           	
+            	 MyGlobalApp.saveRecentSearchList();
             	
             	 if(MyGlobalApp.mRecentSearchList.size() == 0) {
             		 MyGlobalApp.mSEARCHMODE = 0;

@@ -1039,10 +1039,12 @@ public class SignupActivity extends Activity {
 					int loginType = Integer.parseInt(itemObj.getString("logintypeid"));
 					logingbuser.setLoginTypeId(loginType);
 					if (loginType == 0) {
+						logingbuser.setDisplayName(itemObj.getString("displayname"));
 						if (itemObj.has("userimage")) {
 							logingbuser.setLogoImage(itemObj.getString("userimage"));
 						}
 					}
+					logingbuser.setLoginToken(itemObj.getString("token"));
 					logingbuser.setEmail(itemObj.getString("email"));
 					logingbuser.setLocation(itemObj.getString("location"));
 					logingbuser.setUserID(Integer.parseInt(itemObj.getString("userid")));

@@ -9,7 +9,8 @@ import java.net.URLConnection;
 public class FirebasePerfUrlConnection {
     public static URLConnection instrument(URLConnection connection) { return connection; }
 
-    public static Object getContent(URL url) throws IOException { return url.getContent(); }
+    // Android has no content handlers for images: the content is the stream (the JVM's URL.getContent gives an AWT image source)
+    public static Object getContent(URL url) throws IOException { return url.openStream(); }
 
     public static InputStream openStream(URL url) throws IOException { return url.openStream(); }
 }

@@ -1,0 +1,175 @@
+package com.calletec.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/** Ads (IxsaTro banners and popups, banners in the search feed) and deal alerts (BackgroundLocationService, LocationReceiver). */
+@RunWith(RobolectricTestRunner.class)
+public class AdJobsTest {
+    static boolean splashed;
+    static final double[] KINGSTON = {18.0079, -76.7850}, MOBAY = {18.4805, -77.9196}, OCHO_RIOS = {18.4075, -77.1030}, PORT_OF_SPAIN = {10.6650, -61.5170};
+
+    /** Each test is a fresh start of the app: Robolectric keeps static fields between tests, a new process would not. */
+    @Before public void freshStart() throws Exception {
+        App.server();
+        Field seen = ixsatro.IxsaTro.class.getDeclaredField("sAdsManager");
+        seen.setAccessible(true);
+        seen.set(null, null);
+        BackgroundLocationService.mLocationClient = null;
+        MyGlobalApp.NOTIFICATION_LAST_DATE = 0;
+        MyGlobalApp.mRetriveHomeLovcationBefore = false;
+        MyGlobalApp.mHasNotificationPermission = false;
+    }
+
+    /** The home screen in the region chosen on it, deal alerts switched on in its drawer if asked. */
+    static ActivityController<MainActivity> home(String region, boolean alerts) {
+        if (!splashed) {
+            App.allowLocation();
+            App.at(KINGSTON[0], KINGSTON[1]);
+            Activity a = App.start(SplashScreenActivity.class, null);
+            for (int i = 0; i < 40 && !a.isFinishing(); i++) App.settle(250);
+            splashed = true;
+        }
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity m = c.get();
+        Spinner regions = (Spinner) m.findViewById(R.id.llocationSpinner);
+        for (int i = 0; i < regions.getCount(); i++) if (regions.getItemAtPosition(i).equals(region)) regions.setSelection(i);
+        App.settle(300);
+        if (alerts) drawer(m, "Notifications:");
+        c.pause().resume();
+        return c;
+    }
+
+    static void drawer(MainActivity m, String item) {
+        int pos = Arrays.asList(MyGlobalApp.mDrawerItems).indexOf(item);
+        ((ListView) m.mDrawer.getMenuView()).performItemClick(null, pos, pos);
+        App.settle(300);
+    }
+
+    /** Runs the service the app started, if it started one. */
+    static ServiceController<BackgroundLocationService> service() {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (i == null) return null;
+        ServiceController<BackgroundLocationService> s = Robolectric.buildService(BackgroundLocationService.class, i).create().startCommand(0, 1);
+        App.settle(200);
+        return s;
+    }
+
+    /** A fix a minute after the last one (the service asks for one a minute). */
+    static void fix(double[] at, float speed, float accuracy) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(at[0]); l.setLongitude(at[1]); l.setAccuracy(accuracy); l.setSpeed(speed); l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(l);
+        App.settle(1200);
+    }
+
+    static void fix(double[] at) { fix(at, 0, 20); }
+
+    /** The last deal fetch happened that many minutes ago (the app counts real time). */
+    static void ago(int minutes) { MyGlobalApp.NOTIFICATION_LAST_DATE -= minutes * 60000L; }
+
+    static double[] north(double[] at, double miles) { return new double[] {at[0] + miles / 69.172, at[1]}; }
+
+    /** Draws a few frames, as the screen would, so that view animations run to their end. */
+    static void frames(Activity a) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            a.getWindow().getDecorView().draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static List<Notification> notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** Whether the server stored a log entry with all these key/value pairs. */
+    static boolean logged(String... kv) throws Exception {
+        App.settle(300);
+        JSONArray logs = new JSONArray(new String(new java.net.URL("https://ads.api.example/stub/logs").openStream().readAllBytes()));
+        for (int i = 0; i < logs.length(); i++) {
+            JSONObject e = logs.getJSONObject(i);
+            boolean all = true;
+            for (int k = 0; k < kv.length; k += 2) all &= kv[k + 1].equals(e.optString(kv[k], null));
+            if (all) return true;
+        }
+        return false;
+    }
+
+    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    static int rule(View panel, int verb) { return ((RelativeLayout.LayoutParams) panel.getLayoutParams()).getRules()[verb]; }
+
+    @Test public void dealAlertNotificationOpensTheDealList() {
+        home("Trinidad", true);
+        service();
+        fix(PORT_OF_SPAIN);
+        assertEquals(1, notifications().size());
+        Notification n = notifications().get(0);
+        assertEquals("1 New Notification!", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("1 Notification Nearby", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("1 Notification Nearby\nQueen's Park Roti Shop: Free dou ...", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertEquals(BackgroundLocationService.NOTIFICATION_CHANNEL_ID, n.getChannelId());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(DealListActivity.class.getName(), open.getComponent().getClassName());
+        DealListActivity deals = App.start(DealListActivity.class, open);
+        assertEquals(0xff333333, ((TextView) deals.findViewById(R.id.dealSortNewestTextView)).getCurrentTextColor()); // sorted by date
+    }
+
+    @Test public void homeBannerShowsClosesAndItsClickIsLoggedAndOpensTheDeal() throws Exception {
+        MainActivity m = home("Trinidad", true).get();
+        service();
+        fix(PORT_OF_SPAIN);
+        View panel = m.findViewById(R.id.banner_bottom_panel_main);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("Free doubles with a roti", text(m, R.id.banner_bottom_main_headlinetext));
+        assertEquals("Weekdays before noon.", text(m, R.id.banner_bottom_main_copytext));
+        assertEquals(RelativeLayout.TRUE, rule(panel, RelativeLayout.CENTER_VERTICAL)); // position 5
+        m.findViewById(R.id.banner_bottom_image_main).performClick();
+        assertTrue(logged("action", "log-click", "adid", "601", "view", "1", "appid", "6"));
+        Activity deal = App.next(m);
+        assertTrue(deal instanceof DealRedeemActivity);
+        assertTrue(App.texts(deal).contains("Free doubles with a roti"));
+        m.findViewById(R.id.banner_bottom_close_button_main).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+}
