@@ -215,6 +215,7 @@ public final class StubServer implements HttpHandler {
 		a.put("path", "apiv2.settings-host.example/img");
 		a.put("centercoordinate", r.get("lat") + "," + r.get("lng"));
 		a.put("countrycode", r.get("ccode"));
+		put(a, "logininterval.logininterval", r.get("login")); // the region's login option (Trinidad asks to log in)
 		a.put("defaultairportcode", ap.get("code") + "|" + ap.get("name"));
 		a.put("userselectlist", d.regions.stream().map(x -> x.get("name") + "|" + x.get("appid")).collect(Collectors.joining(",")));
 		put(a, "newsfeed.enabled", news ? 1 : 0);

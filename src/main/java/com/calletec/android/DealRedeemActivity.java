@@ -825,7 +825,7 @@ public class DealRedeemActivity extends FragmentActivity implements
 			mDealQRImgView.setImageBitmap(result);
 			
 			if (decode_string == null)
-				return;
+				decode_string = ""; // not read: the error below tells so
 
 			// Parse decode_string
 			String[] sessionInfoStrings = decode_string.split("\\|");

@@ -564,6 +564,9 @@ public class FragmentSearchInterface extends Fragment {
             if (!FragmentSearchInterface.this.isAdded()) {
                 return;
             }
+            //Search the typed keyword, as the ENTER key does
+            MyGlobalApp.mSearchKeyword = mSearchKeyworkEditText.getText().toString();
+            MyGlobalApp.saveSearchKeyword();
             //Clear Focus
             mSearchLocationEditText.clearFocus();
             mSearchKeyworkEditText.clearFocus();

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
@@ -90,6 +91,7 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
     int mSelectedImprintIndex = -1;
     boolean isRetrievingData = false;
     String mDataRetrievedURL;
+    int mMaxTotalImprintCount, currentPageNumber;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -156,6 +158,23 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
         mNoResultTextView = (TextView) findViewById(R.id.listMapNoResultTextView);
         mNoResultTextView.setTypeface(MyGlobalApp.mSofiaProRegulartf);
         mImprintListView = (ListView) findViewById(R.id.listMapListView);
+        mImprintListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // the next page once the last row shows
+                if (mImprintList != null && mMaxTotalImprintCount > mImprintList.size() && visibleItemCount > 0
+                        && firstVisibleItem + visibleItemCount >= totalItemCount && !isRetrievingData) {
+                    String increment_fetch = "&p=" + currentPageNumber + "&";
+                    currentPageNumber++;
+                    mDataRetrievedURL = mDataRetrievedURL.replace(increment_fetch, "&p=" + currentPageNumber + "&");
+                    retrieveImprintPage(mDataRetrievedURL, mListTitleTextView.getText().toString());
+                }
+            }
+        });
 
         //Listing banner of the ad client
         mListingsBannerBottomPanel = (LinearLayout) findViewById(R.id.banner_bottom_panel_list);
@@ -325,23 +344,8 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
             bundle.putString(FirebaseAnalytics.Param.SEARCH_TERM, keyword);
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SEARCH, bundle);
 
-            isRetrievingData = true;
-            mProgressbar.setVisibility(View.VISIBLE);
-            final String urlString = mDataRetrievedURL;
-            new Thread() {
-                @Override
-                public void run() {
-                    final ArrayList<Imprint> imprintList = getResponseSearchResultData(urlString);
-                    mAppDataHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            isRetrievingData = false;
-                            mImprintList = imprintList;
-                            updateImprintList(keyword);
-                        }
-                    });
-                }
-            }.start();
+            currentPageNumber = 0;
+            retrieveImprintPage(mDataRetrievedURL, keyword);
         } catch (Exception e) {
             isRetrievingData = false;
             mProgressbar.setVisibility(View.INVISIBLE);
@@ -350,10 +354,41 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
     }
 
     /**
-     * Reads the listings of a search reply: name, address and location, phones, distance, logo and rating.
+     * Fetches a page of results: the first page replaces the list, the next ones are added to it.
      */
-    static ArrayList<Imprint> getResponseSearchResultData(String urlString) {
-        ArrayList<Imprint> imprintList = new ArrayList<Imprint>();
+    void retrieveImprintPage(final String urlString, final String keyword) {
+        isRetrievingData = true;
+        mProgressbar.setVisibility(View.VISIBLE);
+        new Thread() {
+            @Override
+            public void run() {
+                final ArrayList<Imprint> imprintList = new ArrayList<Imprint>();
+                final int totalCount = getResponseSearchResultData(urlString, imprintList);
+                mAppDataHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        isRetrievingData = false;
+                        mMaxTotalImprintCount = imprintList.isEmpty() ? 0 : totalCount;
+                        if (currentPageNumber == 0) {
+                            mImprintList = imprintList;
+                            updateImprintList(keyword);
+                        } else {
+                            mImprintList.addAll(imprintList);
+                            mProgressbar.setVisibility(View.INVISIBLE);
+                            islAdapter.notifyDataSetChanged();
+                            createMapView();
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+
+    /**
+     * Reads the listings of a search reply into imprintList: name, address and location, phones, distance, logo and rating.
+     * Returns the number of listings found in all (0 when none or on a failed reply).
+     */
+    static int getResponseSearchResultData(String urlString, ArrayList<Imprint> imprintList) {
         try {
             URL url = new URL(urlString);
             HttpURLConnection httpConn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -363,10 +398,10 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
             httpConn.connect();
             JSONObject rootObject = new JSONObject(IP_Methods.convertStreamToString(httpConn.getInputStream(), MyGlobalApp.ENCODING_CHARSET));
             if (!rootObject.isNull("notfound") || !rootObject.has("l")) {
-                return imprintList;
+                return 0;
             }
             if (MyGlobalApp.mPageSearchOptionType == 1 && MyGlobalApp.mShowYellowWhiteOption == 1 && rootObject.optBoolean("nowhite")) {
-                return imprintList;
+                return 0;
             }
 
             JSONArray listingsJSONArray = rootObject.getJSONArray("l");
@@ -454,17 +489,20 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
                         listing.optInt("s"), listing.optInt("id"), listing.optInt("noreviews") > 0, listing.optDouble("rating", -1),
                         listing.optInt("reviews"), listing.optInt("open", -1), null, false, false, slogan));
             }
+            return rootObject.optInt("lct");
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return imprintList;
+        return 0;
     }
 
     /**
      * The listing named businessName, read from its profile query (null if it is not found).
      */
     static Imprint findImprint(String businessName) {
-        for (Imprint imprint : getResponseSearchResultData(MyGlobalApp.CreateImprintCategoryListURL(businessName, null))) {
+        ArrayList<Imprint> imprintList = new ArrayList<Imprint>();
+        getResponseSearchResultData(MyGlobalApp.CreateImprintCategoryListURL(businessName, null), imprintList);
+        for (Imprint imprint : imprintList) {
             if (imprint.getName().equalsIgnoreCase(businessName)) {
                 return imprint;
             }

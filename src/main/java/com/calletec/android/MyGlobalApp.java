@@ -114,7 +114,7 @@ public class MyGlobalApp extends Application {
 	public static FavoritesList mFavoriteList = new FavoritesList(), mImprintSearchHistoryList = new FavoritesList();
 	public static FavoriteImprintCouponList mFavoriteImprintCouponList = new FavoriteImprintCouponList();
 	public static ArrayList<String> mRecentSearchList = new ArrayList<String>(), mPopularSearchList = new ArrayList<String>(), currentCachedImageNames = new ArrayList<String>();
-	public static String mSearchKeyword, mSearchHomeLocationString, mDefaultHomeLocationString, mDefaultStreetLocationString;
+	public static String mSearchKeyword, mSearchHomeLocationString = DEFAULT_SEARCH_LOCATION, mDefaultHomeLocationString, mDefaultStreetLocationString;
 	public static int mDefaultHomeLocationLatitudeE6, mDefaultHomeLocationLongitudeE6, mSearchHomeLocationLatitudeE6, mSearchHomeLocationLongitudeE6, mPageSearchOptionType,
 			mSEARCHMODE, mAroundmeSortOptionIndex, mImprintViewModeType, mShowYellowWhiteOption, mCurrentTabIndex, NOTIFICATION_LAST_ID, dealNotificationLastTimeStamp;
 	public static long NOTIFICATION_LAST_DATE, appStoreRateTimeStamp;
@@ -417,6 +417,7 @@ public class MyGlobalApp extends Application {
 				String tripAdvisor = listing.optString("tripadvisor", null);
 				imprint.setTripAdvisorID(tripAdvisor != null && tripAdvisor.startsWith("d") ? tripAdvisor.substring(1) : tripAdvisor);
 				imprint.setCouponList(new ImprintCouponList());
+				imprint.setPageserverCouponList(new ArrayList<String>());
 				imprint.setElementList(new ImprintElementList());
 				imprint.setFlyerImageList(new ImprintBannerList());
 				imprint.setPdfImageList(new ImprintBannerList());

@@ -802,7 +802,7 @@ public class NewsActivity extends FragmentActivity implements View.OnTouchListen
 		                        case DATE:
 		                            if (null != valueString && valueString.length() != 0) {
 		                                try {
-		                                    SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZ");
+		                                    SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZ", Locale.US);
 		                                    Date date = formatter.parse(valueString);
 		                                    currentItem.setPubDate(date);
 		                                } catch (Exception e) {
@@ -1009,7 +1009,7 @@ public class NewsActivity extends FragmentActivity implements View.OnTouchListen
 		                        case DATE:
 		                            if (null != valueString && valueString.length() != 0) {
 		                                try {
-		                                    SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+		                                    SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
 		                                    Date date = formatter.parse(valueString);
 		                                    currentItem.setPubDate(date);
 		                                } catch (Exception e) {

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,6 +70,15 @@ public class AccountJobsTest {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); App.settle(0)) assertTrue("timed out", System.currentTimeMillis() < end);
     }
 
+    static <T extends Activity> T open(Class<T> type, Intent intent) { return Robolectric.buildActivity(type, intent).setup().get(); }
+
+    /** The activity the given one started, started in turn. */
+    @SuppressWarnings("unchecked")
+    static Activity next(Activity from) throws Exception {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return open((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i);
+    }
+
     static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
 
     static void click(Activity a, int id) { a.findViewById(id).performClick(); }
@@ -105,24 +115,24 @@ public class AccountJobsTest {
 
     /** Signs in through the sign-in screen. */
     static void signIn(String name, String password) {
-        SigninActivity a = App.start(SigninActivity.class, null);
+        SigninActivity a = open(SigninActivity.class, null);
         type(a, R.id.signin_email_textfield, name);
         type(a, R.id.signin_password_textfield, password);
         click(a, R.id.signin_button);
         until(a::isFinishing);
     }
 
-    static SigninActivity signinScreen() { return App.start(SigninActivity.class, null); }
+    static SigninActivity signinScreen() { return open(SigninActivity.class, null); }
 
-    static MainContainerActivity loginFromDrawer() {
-        MainActivity home = App.start(MainActivity.class, null);
+    static MainContainerActivity loginFromDrawer() throws Exception {
+        MainActivity home = open(MainActivity.class, null);
         home.mDrawerListAdapter.onItemClick(null, null, Arrays.asList(MyGlobalApp.mDrawerItems).indexOf("Log In"), 0);
-        return (MainContainerActivity) App.next(home);
+        return (MainContainerActivity) next(home);
     }
 
     // ---- one test a job
 
-    @Test public void signInKeepsTheUserAcrossARestart() {
+    @Test public void signInKeepsTheUserAcrossARestart() throws Exception {
         SigninActivity a = signinScreen();
         type(a, R.id.signin_email_textfield, "alice");
         type(a, R.id.signin_password_textfield, PW);
@@ -138,8 +148,8 @@ public class AccountJobsTest {
         assertTrue(MyGlobalApp.mRememberMeStep);
     }
 
-    @Test public void loginScreenFromTheStartSignsInAsksForDealAlertsAndGoesHome() {
-        LoginActivity a = App.start(LoginActivity.class, new Intent().putExtras(new Bundle()));
+    @Test public void loginScreenFromTheStartSignsInAsksForDealAlertsAndGoesHome() throws Exception {
+        LoginActivity a = open(LoginActivity.class, new Intent().putExtras(new Bundle()));
         click(a, R.id.login_signin_button);
         type(a, R.id.signin_email_textfield, "owner@bluemountaincafe.example");
         type(a, R.id.signin_password_textfield, "Owner#2024");
@@ -156,7 +166,7 @@ public class AccountJobsTest {
     }
 
     @Test public void loginScreenSignsUpWithoutSigningIn() throws Exception {
-        LoginActivity a = App.start(LoginActivity.class, null);
+        LoginActivity a = open(LoginActivity.class, null);
         click(a, R.id.login_email_button);
         String name = "l" + Long.toString(System.nanoTime(), 36);
         type(a, R.id.signup_username_textfield, name);
@@ -170,7 +180,7 @@ public class AccountJobsTest {
         assertTrue(canSignIn(name, PW));
     }
 
-    @Test public void drawerLogInSignsInThroughTheLoginPanel() {
+    @Test public void drawerLogInSignsInThroughTheLoginPanel() throws Exception {
         MainContainerActivity a = loginFromDrawer();
         assertEquals(View.GONE, a.findViewById(R.id.login_skip_button).getVisibility());
         click(a, R.id.login_signin_button);
@@ -182,11 +192,11 @@ public class AccountJobsTest {
         assertEquals(1, user().getUserID());
     }
 
-    @Test public void signUpScreenSignsTheNewMemberIn() {
+    @Test public void signUpScreenSignsTheNewMemberIn() throws Exception {
         SigninActivity s = signinScreen();
         TextView link = s.findViewById(R.id.signupOptionTextView);
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
-        SignupActivity a = (SignupActivity) App.next(s);
+        SignupActivity a = (SignupActivity) next(s);
         String name = "s" + Long.toString(System.nanoTime(), 36);
         type(a, R.id.signup_firstname_textfield, "Ann");
         type(a, R.id.signup_lastname_textfield, "Lee");
@@ -206,7 +216,7 @@ public class AccountJobsTest {
     @Test public void forgotPasswordSendsTheResetMail() throws Exception {
         SigninActivity s = signinScreen();
         click(s, R.id.forgotpaswordTextView);
-        ForgotPasswordActivity a = (ForgotPasswordActivity) App.next(s);
+        ForgotPasswordActivity a = (ForgotPasswordActivity) next(s);
         type(a, R.id.signin_email_textfield, "alice@mail.example");
         type(a, R.id.signin_new_password_textfield, "N3w#Passw0rd");
         click(a, R.id.send_button);
@@ -217,9 +227,9 @@ public class AccountJobsTest {
     @Test public void editProfileSavesChangesAndResetsThePassword() throws Exception {
         String name = account();
         signIn(name, PW);
-        SettingsActivity settings = App.start(SettingsActivity.class, null);
+        SettingsActivity settings = open(SettingsActivity.class, null);
         click(settings, R.id.profile_setting_edit_my_profile_layout);
-        EditProfileActivity a = (EditProfileActivity) App.next(settings);
+        EditProfileActivity a = (EditProfileActivity) next(settings);
         assertEquals(name + "@mail.example", ((EditText) a.findViewById(R.id.profile_email_textfield)).getText().toString());
         type(a, R.id.display_name_textfield, "Nia Cole");
         type(a, R.id.profile_email_textfield, name + "@new.example");
@@ -238,7 +248,7 @@ public class AccountJobsTest {
     @Test public void deleteAccountRemovesItAndSignsOut() throws Exception {
         String name = account();
         signIn(name, PW);
-        EditProfileActivity a = App.start(EditProfileActivity.class, null);
+        EditProfileActivity a = open(EditProfileActivity.class, null);
         click(a, R.id.delete_me_button);
         AlertDialog confirm = shownAlert();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -248,9 +258,9 @@ public class AccountJobsTest {
         assertFalse(canSignIn(name, PW));
     }
 
-    @Test public void drawerLogOutSignsOutForGood() {
+    @Test public void drawerLogOutSignsOutForGood() throws Exception {
         signIn("alice", PW);
-        MainActivity home = App.start(MainActivity.class, null);
+        MainActivity home = open(MainActivity.class, null);
         home.mDrawerListAdapter.onItemClick(null, null, Arrays.asList(MyGlobalApp.mDrawerItems).indexOf("Log In"), 0);
         assertEquals("Logout successful!", ShadowToast.getTextOfLatestToast());
         restart();
@@ -270,15 +280,15 @@ public class AccountJobsTest {
         assertEquals(id + "@mail.example", ParseUser.getCurrentUser().getJSONObject("profile").getString("email"));
     }
 
-    @Test public void twitterUnreachableStopsThereButASavedTwitterAccountSignsIn() {
-        LoginActivity a = App.start(LoginActivity.class, null);
+    @Test public void twitterUnreachableStopsThereButASavedTwitterAccountSignsIn() throws Exception {
+        LoginActivity a = open(LoginActivity.class, null);
         click(a, R.id.login_twitter_button);
         until(() -> a.findViewById(R.id.progressbar_large).getVisibility() != View.VISIBLE);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(0, user().getUserID());
         a.getPreferences(0).edit().putString("twitter_access_token", "t").putString("twitter_access_token_secret", "s").putLong("twitter_userID", 4242)
                 .putString("twitter_userName", "Tom Tweet").putString("twitter_userEmail", "tom@mail.example").commit();
-        LoginActivity again = App.start(LoginActivity.class, null);
+        LoginActivity again = open(LoginActivity.class, null);
         click(again, R.id.login_twitter_button);
         until(() -> user().getUserID() > 0);
         assertEquals(3, user().getLoginTypeId());
@@ -286,7 +296,7 @@ public class AccountJobsTest {
         assertEquals("Tom Tweet", user().getDisplayName());
     }
 
-    @Test public void googleSignInOpensItsPageAndStopsWhenGoogleCannotBeReached() {
+    @Test public void googleSignInOpensItsPageAndStopsWhenGoogleCannotBeReached() throws Exception {
         MainContainerActivity a = loginFromDrawer();
         click(a, R.id.login_google_button);
         Dialog page = ShadowDialog.getLatestDialog();
@@ -302,8 +312,8 @@ public class AccountJobsTest {
         assertFalse(a.isFinishing());
     }
 
-    @Test public void regionChoiceLoadsItsSettingsAndIsKept() {
-        SettingsActivity a = App.start(SettingsActivity.class, null);
+    @Test public void regionChoiceLoadsItsSettingsAndIsKept() throws Exception {
+        SettingsActivity a = open(SettingsActivity.class, null);
         ((Spinner) a.findViewById(R.id.llocationSpinner)).setSelection(2);
         until(() -> MyGlobalApp.SETTING_ABOUT_TEXT != null && MyGlobalApp.SETTING_ABOUT_TEXT.contains("Cayman"));
         assertEquals("Cayman", ((TextView) a.findViewById(R.id.profile_setting_region_location)).getText().toString());
@@ -312,36 +322,36 @@ public class AccountJobsTest {
         assertEquals(3, MyGlobalApp.SEARCH_APP_ID);
     }
 
-    @Test public void unitsAreKept() {
-        SettingsActivity a = App.start(SettingsActivity.class, null);
+    @Test public void unitsAreKept() throws Exception {
+        SettingsActivity a = open(SettingsActivity.class, null);
         click(a, R.id.radioEnglish);
         restart();
         assertTrue(MyGlobalApp.mShowDistanceMile);
         assertEquals(1.0, MyGlobalApp.mLengthFactor, 0);
     }
 
-    @Test public void dealAlertsSwitchIsKept() {
-        SettingsActivity a = App.start(SettingsActivity.class, null);
+    @Test public void dealAlertsSwitchIsKept() throws Exception {
+        SettingsActivity a = open(SettingsActivity.class, null);
         click(a, R.id.iNotificationImage);
         restart();
         assertTrue(MyGlobalApp.mHasNotificationPermission);
     }
 
-    @Test public void clearedHistoryStaysCleared() {
+    @Test public void clearedHistoryStaysCleared() throws Exception {
         MyGlobalApp.mSearchKeyword = "jerk chicken";
         MyGlobalApp.saveSearchKeyword();
-        SettingsActivity a = App.start(SettingsActivity.class, null);
+        SettingsActivity a = open(SettingsActivity.class, null);
         click(a, R.id.profile_setting_clear_history_layout);
         assertEquals("History is cleared successfully!", alert());
         restart();
         assertEquals(List.of(), MyGlobalApp.mRecentSearchList);
     }
 
-    @Test public void aboutContactAndLegalShowTheirTexts() {
+    @Test public void aboutContactAndLegalShowTheirTexts() throws Exception {
         MyGlobalApp.SETTING_ABOUT_TEXT = "<p>About us</p>";
         MyGlobalApp.SETTING_CONTACT_TEXT = "<p>Write to us</p>";
         MyGlobalApp.SETTING_TERMS_AND_CONDITIONS = "<p>Terms of use</p>";
-        AboutAppActivity a = App.start(AboutAppActivity.class, null);
+        AboutAppActivity a = open(AboutAppActivity.class, null);
         ListView list = a.findViewById(R.id.about_listView);
         String[][] items = {{"About the App", "About us"}, {"Contact Us", "Write to us"}, {"Legal", "Terms of use"}};
         for (String[] item : items) {
@@ -357,7 +367,7 @@ public class AccountJobsTest {
 
     // ---- checks and error paths
 
-    @Test public void signInRejectsEmptyNameShortAndWrongPasswords() {
+    @Test public void signInRejectsEmptyNameShortAndWrongPasswords() throws Exception {
         SigninActivity a = signinScreen();
         click(a, R.id.signin_button);
         assertEquals("User Name/Email is empty", alert());
@@ -372,8 +382,8 @@ public class AccountJobsTest {
         assertFalse(a.isFinishing());
     }
 
-    @Test public void signUpRejectsEmptyFieldsBadEmailShortOrUnmatchedPasswordAndATakenEmail() {
-        SignupActivity a = App.start(SignupActivity.class, null);
+    @Test public void signUpRejectsEmptyFieldsBadEmailShortOrUnmatchedPasswordAndATakenEmail() throws Exception {
+        SignupActivity a = open(SignupActivity.class, null);
         click(a, R.id.signup_button);
         assertEquals("USERNAME or EMAIL are empty", alert());
         type(a, R.id.signup_username_textfield, "newbie");
@@ -394,8 +404,8 @@ public class AccountJobsTest {
         assertEquals(0, user().getUserID());
     }
 
-    @Test public void forgotPasswordRejectsEmptyBadAndUnknownEmail() {
-        ForgotPasswordActivity a = App.start(ForgotPasswordActivity.class, null);
+    @Test public void forgotPasswordRejectsEmptyBadAndUnknownEmail() throws Exception {
+        ForgotPasswordActivity a = open(ForgotPasswordActivity.class, null);
         click(a, R.id.send_button);
         assertEquals("Email is empty", alert());
         type(a, R.id.signin_email_textfield, "nobody");
@@ -409,7 +419,7 @@ public class AccountJobsTest {
     @Test public void editProfileRejectsEmptyFieldsATakenEmailAndAWrongPassword() throws Exception {
         String name = account();
         signIn(name, PW);
-        EditProfileActivity a = App.start(EditProfileActivity.class, null);
+        EditProfileActivity a = open(EditProfileActivity.class, null);
         type(a, R.id.profile_username_textfield, "");
         click(a, R.id.save_button);
         assertEquals("USERNAME or EMAIL are empty", alert());
@@ -430,7 +440,7 @@ public class AccountJobsTest {
         assertTrue(canSignIn(name, PW));
     }
 
-    @Test public void facebookWithoutASignedInUserSignsNobodyIn() {
+    @Test public void facebookWithoutASignedInUserSignsNobodyIn() throws Exception {
         SigninActivity a = signinScreen();
         click(a, R.id.login_facebook_button);
         App.settle(300);

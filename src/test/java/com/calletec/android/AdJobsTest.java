@@ -55,13 +55,13 @@ public class AdJobsTest {
         MyGlobalApp.NOTIFICATION_LAST_DATE = 0;
         MyGlobalApp.mRetriveHomeLovcationBefore = false;
         MyGlobalApp.mHasNotificationPermission = false;
+        App.allowLocation();
+        App.at(KINGSTON[0], KINGSTON[1]);
     }
 
     /** The home screen in the region chosen on it, deal alerts switched on in its drawer if asked. */
     static ActivityController<MainActivity> home(String region, boolean alerts) {
         if (!splashed) {
-            App.allowLocation();
-            App.at(KINGSTON[0], KINGSTON[1]);
             Activity a = App.start(SplashScreenActivity.class, null);
             for (int i = 0; i < 40 && !a.isFinishing(); i++) App.settle(250);
             splashed = true;
@@ -137,7 +137,7 @@ public class AdJobsTest {
 
     static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
-    static int rule(View panel, int verb) { return ((RelativeLayout.LayoutParams) panel.getLayoutParams()).getRules()[verb]; }
+    static boolean placed(View panel, int verb) { return ((RelativeLayout.LayoutParams) panel.getLayoutParams()).getRules()[verb] != 0; }
 
     @Test public void dealAlertNotificationOpensTheDealList() {
         home("Trinidad", true);
@@ -163,7 +163,7 @@ public class AdJobsTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("Free doubles with a roti", text(m, R.id.banner_bottom_main_headlinetext));
         assertEquals("Weekdays before noon.", text(m, R.id.banner_bottom_main_copytext));
-        assertEquals(RelativeLayout.TRUE, rule(panel, RelativeLayout.CENTER_VERTICAL)); // position 5
+        assertTrue(placed(panel, RelativeLayout.CENTER_VERTICAL)); // position 5
         m.findViewById(R.id.banner_bottom_image_main).performClick();
         assertTrue(logged("action", "log-click", "adid", "601", "view", "1", "appid", "6"));
         Activity deal = App.next(m);
@@ -171,5 +171,125 @@ public class AdJobsTest {
         assertTrue(App.texts(deal).contains("Free doubles with a roti"));
         m.findViewById(R.id.banner_bottom_close_button_main).performClick();
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test public void popupAdOpensItsBusinessWhoseProfileShowsBannersToo() throws Exception {
+        MainActivity m = home("Jamaica", true).get();
+        service();
+        fix(MOBAY); // the deal 102 and the popup 104, in random order
+        m.findViewById(R.id.banner_bottom_close_button_main).performClick();
+        frames(m);
+        ago(16);
+        fix(north(MOBAY, 0.1)); // the deal was seen: the popup alone
+        frames(m);
+        View panel = m.findViewById(R.id.banner_bottom_panel_main);
+        System.out.println("POPUP " + App.texts(m) + " last " + MyGlobalApp.NOTIFICATION_LAST_DATE);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("Jerk festival this weekend", text(m, R.id.banner_bottom_main_headlinetext));
+        assertTrue(placed(panel, RelativeLayout.CENTER_VERTICAL));
+        assertEquals(0, ((RelativeLayout.LayoutParams) panel.getLayoutParams()).leftMargin);
+        m.findViewById(R.id.banner_bottom_image_main).performClick();
+        assertTrue(logged("action", "log-click", "adid", "104", "view", "1"));
+        App.settle(1000);
+        Activity profile = App.next(m);
+        assertTrue(profile instanceof ProfileActivity);
+        assertTrue(App.texts(profile).contains("Island Jerk Centre"));
+        ago(16);
+        fix(MOBAY);
+        frames(profile);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.banner_bottom_panel_profile).getVisibility());
+        assertEquals("Jerk festival this weekend", text(profile, R.id.banner_bottom_profile_headlinetext));
+        profile.findViewById(R.id.banner_bottom_image_profile).performClick();
+        assertTrue(logged("action", "log-click", "adid", "104", "view", "4"));
+    }
+
+    @Test public void searchFeedBannersRotateAndTheirClickIsLogged() throws Exception {
+        MainActivity m = home("Jamaica", false).get();
+        drawer(m, "Around Me");
+        Activity around = App.next(m);
+        App.settle(2000);
+        Field fl = AroundmeListActivity.class.getDeclaredField("mImprintADBannerList"); fl.setAccessible(true);
+        System.out.println("FEED " + fl.get(around) + " merge " + MyGlobalApp.SETTING_BANNER_SHOWN_OPTION_WITH_SEARCH_FROM_CMS + " n " + MyGlobalApp.SETTING_BANNER_NUMBERS_WITH_SEARCH);
+        ViewFlipper flipper = (ViewFlipper) around.findViewById(R.id.bannerImageView1).getParent();
+        assertEquals(0, flipper.getDisplayedChild());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
+        assertEquals(1, flipper.getDisplayedChild());
+        around.findViewById(R.id.bannerImageView2).performClick();
+        assertTrue(logged("action", "log-click", "adid", "108", "view", "2"));
+        App.settle(1000);
+        Activity profile = App.next(around);
+        assertTrue(profile instanceof ProfileActivity);
+        assertTrue(App.texts(profile).contains("Courtleigh Hotel"));
+    }
+
+    @Test public void serviceRunsWhileAlertsAreOnAndStopsOnItsStopAction() {
+        ActivityController<MainActivity> c = home("Trinidad", false);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        drawer(c.get(), "Notifications:");
+        c.pause().resume();
+        ServiceController<BackgroundLocationService> s = service();
+        assertEquals(BackgroundLocationService.STARTFOREGROUND_ACTION, s.getIntent().getAction());
+        int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        fix(PORT_OF_SPAIN);
+        assertEquals(sent + 1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+        assertEquals(1, notifications().size());
+        s.withIntent(new Intent(s.get(), BackgroundLocationService.class).setAction(BackgroundLocationService.STOPFOREGROUND_ACTION)).startCommand(0, 2);
+        assertTrue(shadowOf(s.get()).isStoppedBySelf());
+        s.destroy();
+        assertEquals(0, notifications().size());
+        fix(PORT_OF_SPAIN);
+        assertEquals(sent + 1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+    }
+
+    /** Deals are fetched at most every 5 minutes, 15 near the last fix; not while moving fast or on a coarse fix; a deal seen is left out for 15 minutes. */
+    @Test public void pollingLimitsAndRotation() {
+        MainActivity m = home("Jamaica", true).get();
+        service();
+        fix(KINGSTON); // the deal 101 and the banner 103, in random order
+        View panel = m.findViewById(R.id.banner_bottom_panel_main);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        m.findViewById(R.id.banner_bottom_close_button_main).performClick();
+        int alerts = notifications().size();
+        ago(6);
+        fix(north(KINGSTON, 0.2));
+        assertEquals(View.GONE, panel.getVisibility());
+        ago(6);
+        fix(north(KINGSTON, 2), 40, 20);
+        fix(north(KINGSTON, 4), 0, 2000);
+        assertEquals(View.GONE, panel.getVisibility());
+        fix(north(KINGSTON, 4));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("Stay 3 nights, pay 2", text(m, R.id.banner_bottom_main_headlinetext));
+        assertTrue(placed(panel, RelativeLayout.ALIGN_PARENT_BOTTOM)); // position 3
+        assertEquals(8, ((RelativeLayout.LayoutParams) panel.getLayoutParams()).leftMargin); // a banner (type 3)
+        assertEquals(alerts, notifications().size()); // not a deal: no alert
+    }
+
+    @Test public void noAdsNearAndNoLocationShowNothing() {
+        MainActivity m = home("Jamaica", true).get();
+        service();
+        fix(OCHO_RIOS);
+        assertEquals(View.GONE, m.findViewById(R.id.banner_bottom_panel_main).getVisibility());
+        assertEquals(0, notifications().size());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        BackgroundLocationService.mLocationClient = null;
+        ActivityController<MainActivity> c = home("Jamaica", false);
+        service();
+        int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        fix(KINGSTON);
+        assertEquals(sent, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+        assertEquals(View.GONE, c.get().findViewById(R.id.banner_bottom_panel_main).getVisibility());
+    }
+
+    @Test public void drawerSwitchesAlertsMinimizesAndLogsItsPages() throws Exception {
+        MainActivity m = home("Jamaica", false).get();
+        assertTrue(App.texts(m).contains("Exit"));
+        drawer(m, "Notifications:");
+        assertTrue(MyGlobalApp.mHasNotificationPermission);
+        assertTrue(App.texts(m).contains("Minimize"));
+        drawer(m, "Exit");
+        assertTrue(shadowOf(m).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        drawer(m, "Legal");
+        assertTrue(logged("f", "e7", "go", "16|0|Legal Content", "gp", "1015.1"));
     }
 }

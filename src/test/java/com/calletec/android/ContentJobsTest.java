@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +44,26 @@ public class ContentJobsTest {
         MyGlobalApp.SUB_SEARCH_LOCATION = null;
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent i) {
+    /** Starts the screen and runs it until it is ready (8 s at most). */
+    static <T extends Activity> T open(Class<T> type, Intent i, Predicate<T> ready) {
         T a = App.start(type, i);
-        App.settle(2500);
+        until(() -> ready.test(a));
         return a;
     }
+
+    static void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 8000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) App.settle(100);
+        App.settle(200);
+    }
+
+    /** The screen's list is filled, or its overlay says there is nothing. */
+    static boolean listed(Activity a, int list, int overlay) { return ((ListView) a.findViewById(list)).getAdapter() != null || visible(a, overlay); }
+
+    static FlightStatusActivity flights() { return open(FlightStatusActivity.class, null, a -> listed(a, R.id.airport_listView, R.id.overlayFlightLayout)); }
+
+    static MovieListActivity movies() { return open(MovieListActivity.class, null, a -> listed(a, R.id.movie_listView, R.id.overlayMovieLayout)); }
+
+    static NewsActivity news() { return open(NewsActivity.class, null, a -> listed(a, R.id.news_listView, R.id.overlayNewsLayout)); }
 
     static boolean shows(Activity a, String part) {
         for (String t : App.texts(a)) if (t.contains(part)) return true;
@@ -59,15 +76,156 @@ public class ContentJobsTest {
     static void tapAirport(FlightStatusActivity a, int row) {
         ListView l = a.findViewById(R.id.airport_listView);
         l.getAdapter().getView(row, null, l).findViewById(R.id.flightAirportHeaderLayout).performClick();
-        App.settle(2500);
+        until(() -> shows(a, "Arrival"));
+    }
+
+    static String url(Activity a) { return shadowOf((WebView) a.findViewById(R.id.websiteview_webview)).getLastLoadedUrl(); }
+
+    static Intent page(String title, String subTitle, int width, String url) {
+        Intent i = new Intent();
+        i.putExtras(new ImprintAccessory(title, subTitle, width, "profile_web", "profile_option_bg", url).toBundle());
+        return i;
     }
 
     @Test public void flightsListAirportsNearTheChosenOneAndItsDeparturesAndArrivals() {
-        FlightStatusActivity a = open(FlightStatusActivity.class, null);
+        FlightStatusActivity a = flights();
         List<String> t = App.texts(a);
-        assertTrue(t.toString(), t.contains(KIN) && t.contains("Sangster International"));
-        assertFalse(t.toString(), shows(a, "Departure"));
+        assertTrue(t.toString(), t.contains(KIN) && t.contains("Sangster International") && !t.contains("Departure"));
         tapAirport(a, 0);
-        System.out.println(App.texts(a));
+        assertTrue(App.texts(a).toString(), shows(a, "Departure") && shows(a, "Arrival") && shows(a, "Montego Bay (MBJ)") && shows(a, "Caribbean Airlines"));
+        assertTrue(MyGlobalApp.getAirportFlightStatusHistory(KIN).getDestinationFlightStatus().size() > 0);
+        ((android.view.ViewGroup) a.findViewById(R.id.flight_departure_layout)).getChildAt(1).findViewById(R.id.flightContainerLayout).performClick();
+        String detail = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(detail, detail.startsWith("BW") && detail.contains("Destination: Montego Bay (MBJ)"));
+    }
+
+    @Test public void flightsKeepTheirHistoryTenMinutesThenAskAgainAndARefusedReplyShowsNoFlights() {
+        MyGlobalApp.APP_SELECTED_AIRPORT_CODE = "KIN";
+        MyGlobalApp.APP_SELECTED_AIRPORT_NAME = KIN;
+        Flight_StatusList dep = new Flight_StatusList();
+        dep.add(new Flight_Status("Kept Air", "KA1", "Kingston (KIN)", "9:00 AM", "Nassau (NAS)", "10:00 AM", "dep", "On Time", false, 0, null));
+        MyGlobalApp.FLIGHT_APP_KEY = "wrong"; // the flight status service refuses this key
+        MyGlobalApp.setAirportFlightStatusHistory(KIN, new AirportFlightStatusHistory(KIN, System.currentTimeMillis() - 9 * 60000, new Flight_StatusList(), dep));
+        FlightStatusActivity a = flights();
+        tapAirport(a, 0);
+        assertTrue(App.texts(a).toString(), shows(a, "KA1") && shows(a, "Sorry, there are no arrivals at this time."));
+        MyGlobalApp.setAirportFlightStatusHistory(KIN, new AirportFlightStatusHistory(KIN, System.currentTimeMillis() - 11 * 60000, new Flight_StatusList(), dep));
+        a = flights();
+        tapAirport(a, 0);
+        assertTrue(App.texts(a).toString(), !shows(a, "KA1") && shows(a, "Sorry, there are no departures at this time."));
+    }
+
+    @Test public void flightsWithoutAChosenAirportTakeTheOnesAroundHomeOrSayThereAreNone() {
+        MyGlobalApp.SETTING_DEFAULT_AIRPORT_CODE = MyGlobalApp.SETTING_DEFAULT_AIRPORT_NAME = "";
+        MyGlobalApp.mDefaultHomeLocationLatitudeE6 = 30000000; // mid-Atlantic
+        MyGlobalApp.mDefaultHomeLocationLongitudeE6 = -40000000;
+        FlightStatusActivity a = flights();
+        assertTrue(visible(a, R.id.overlayFlightLayout));
+        a.findViewById(R.id.iFlightOKButton).performClick();
+        assertFalse(visible(a, R.id.overlayFlightLayout));
+        MyGlobalApp.mDefaultHomeLocationLatitudeE6 = 6801300; // Georgetown: one airport near, chosen and shown at once
+        MyGlobalApp.mDefaultHomeLocationLongitudeE6 = -58155100;
+        a = flights();
+        assertEquals("GEO", MyGlobalApp.APP_SELECTED_AIRPORT_CODE);
+        assertTrue(App.texts(a).toString(), shows(a, "Cheddi Jagan International") && shows(a, "Departure") && shows(a, "Arrival"));
+        assertNotNull(MyGlobalApp.getAirportFlightStatusHistory("Cheddi Jagan International"));
+    }
+
+    @Test public void moviesShowTheRegionsFilmsAndShowTimesAndOpenThePoster() {
+        MovieListActivity a = movies();
+        assertEquals(2, ((ListView) a.findViewById(R.id.movie_listView)).getAdapter().getCount());
+        assertTrue(App.texts(a).toString(), shows(a, "The Island Quest") && shows(a, "Adventure")
+                && shows(a, "Palace Cineplex, Kingston: Show Date: ") && shows(a, "; Time: 12:30, 15:45, 19:00"));
+        ((ListView) a.findViewById(R.id.movie_listView)).getChildAt(0).findViewById(R.id.moviePosterContainer).performClick();
+        assertEquals("http://movies.listings.example/img/poster-theislandquest-300x450.png", url(App.next(a)));
+    }
+
+    @Test public void moviesOfTobagoAreTrinidadsByNameAndAnEmptyFeedSaysSo() {
+        region("Tobago", 1015, 6);
+        assertTrue(shows(movies(), "Carnival Nights"));
+        region("Jamaica", 1015, 1);
+        MyGlobalApp.SUB_SEARCH_LOCATION = "Negril"; // a sub-region: its own feed, empty
+        MovieListActivity a = movies();
+        assertTrue(visible(a, R.id.overlayMovieLayout));
+        assertFalse(shows(a, "The Island Quest"));
+    }
+
+    @Test public void newsShowTheRegionsJsonNewsAndOpenTheArticle() {
+        NewsActivity a = news();
+        assertTrue(App.texts(a).toString(), shows(a, "New terminal opens at Norman Manley") && shows(a, "Jamaica Daily")
+                && shows(a, "The new arrivals hall opened") && !shows(a, "<div"));
+        ListView l = a.findViewById(R.id.news_listView);
+        l.performItemClick(l.getChildAt(0), 0, 0);
+        assertEquals("http://apis.news-directory.example/App/News/Jamaica/1.html", url(App.next(a)));
+    }
+
+    /** The dates of the RSS feeds are English whatever the device's language. */
+    @Test public void newsReadGuyanasPostsAndTheRssFeedsWithTheirDates() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            String[][] feeds = {{"Guyana", "1015", "Demerara bridge repairs finish"}, {"GuamFoodie", "1042", "Five new cafes in Hagatna"},
+                    {"Mason", "1042", "Town meeting set for Tuesday"}};
+            for (String[] f : feeds) {
+                region(f[0], Integer.parseInt(f[1]), 1);
+                NewsActivity a = news();
+                View row = ((ListView) a.findViewById(R.id.news_listView)).getChildAt(0);
+                assertNotNull(f[0], row);
+                assertTrue(App.texts(a).toString(), shows(a, f[2]) && !shows(a, "<div"));
+                android.widget.TextView date = row.findViewById(R.id.newspubdateView);
+                assertTrue(f[0], date.getVisibility() == View.VISIBLE && date.getText().length() > 0);
+            }
+            assertTrue(App.texts(news()).toString(), shows(news(), "Residents will vote"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test public void newsSayThereIsNoneForAnEmptyFeedOrAFailedReply() {
+        region("St Kitts", 1015, 8);
+        assertTrue(visible(news(), R.id.overlayNewsLayout));
+        region("Jamaica", 1042, 1); // other publishers read Google News, which does not answer here
+        MyGlobalApp.mSearchHomeLocationString = "Kingston, Jamaica";
+        assertTrue(visible(news(), R.id.overlayNewsLayout));
+    }
+
+    @Test public void eventsShowTheirCmsPageAndAMissingOneABlankPage() {
+        String cms = "https://cms.directory.example/api/cms/cms.php?pubid=1015&appid=1&action=content&contentid=";
+        ShadowWebView v = shadowOf((WebView) open(ImprintWebsiteViewActivity.class, page("Kingston Food Festival", "Event", 480, cms + 1),
+                w -> shadowOf((WebView) w.findViewById(R.id.websiteview_webview)).getLastLoadDataWithBaseURL() != null).findViewById(R.id.websiteview_webview));
+        String html = v.getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<h2>Kingston Food Festival</h2>") && html.contains("Hope Gardens"));
+        assertEquals("about:blank", url(open(ImprintWebsiteViewActivity.class, page("Gone", "Event", 480, cms + 99), w -> url(w) != null)));
+    }
+
+    @Test public void webViewsOpenThePageAndHandMailPhoneSmsAndFileLinksOn() {
+        for (Class<? extends Activity> c : List.of(ImprintWebsiteViewActivity.class, WebsiteViewWithRotationActivity.class, EventWebsiteViewActivity.class)) {
+            Activity w = App.start(c, page("Online", "Kingston Food Festival", 0, "www.kingstonfood.example"));
+            WebView v = w.findViewById(R.id.websiteview_webview);
+            ShadowWebView sv = shadowOf(v);
+            assertEquals(c.getName(), "http://www.kingstonfood.example", sv.getLastLoadedUrl());
+            assertTrue(sv.getWebViewClient().shouldOverrideUrlLoading(v, "mailto:info@kingstonfood.example?subject=Tickets&body=Two please"));
+            Intent mail = shadowOf(w).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, mail.getAction());
+            assertEquals("info@kingstonfood.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+            assertEquals("Jamaica: Tickets", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+            assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Two please"));
+            for (String link : new String[] {"tel:8765550300", "sms:8765550300"}) {
+                assertTrue(sv.getWebViewClient().shouldOverrideUrlLoading(v, link));
+                assertEquals(link, shadowOf(w).getNextStartedActivity().getData().toString());
+            }
+            sv.getWebViewClient().shouldOverrideUrlLoading(v, "http://www.kingstonfood.example/menu.pdf");
+            Intent pdf = shadowOf(w).getNextStartedActivity();
+            assertEquals("application/pdf", pdf.getType());
+            sv.getWebViewClient().shouldOverrideUrlLoading(v, "http://www.kingstonfood.example/tickets");
+            assertEquals("http://www.kingstonfood.example/tickets", sv.getLastLoadedUrl());
+        }
+    }
+
+    @Test public void introVideoPlaysTheVideoItIsGiven() {
+        Intent i = new Intent(null, android.net.Uri.parse("ytv://dQw4w9WgXcQ"), org.robolectric.RuntimeEnvironment.getApplication(), IntroVideoActivity.class);
+        i.putExtra("VIDEO_ID", "dQw4w9WgXcQ");
+        IntroVideoActivity a = App.start(IntroVideoActivity.class, i);
+        assertEquals("https://www.youtube.com/embed/dQw4w9WgXcQ?autoplay=1&rel=0", shadowOf((WebView) a.findViewById(R.id.webPanelWebView)).getLastLoadedUrl());
     }
 }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +36,24 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ReviewJobsTest {
     static final String CAFE = "Blue Mountain Cafe", REVIEWS = "http://api.listings.example/ratings/reviews.php?name=BlueMountainCafe&phone=8765550101";
 
+    int lat, lng;
+
     @Before public void setUp() {
         App.server();
+        lat = MyGlobalApp.mDefaultHomeLocationLatitudeE6;
+        lng = MyGlobalApp.mDefaultHomeLocationLongitudeE6;
         MyGlobalApp.mLoginGlobalUser = new GlobalLoginUser();
         MyGlobalApp.mFavoriteList = new FavoritesList();
         MyGlobalApp.mFavoriteImprintCouponList = new FavoriteImprintCouponList();
         MyGlobalApp.mOwnerClientLogins.clear();
         MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES = false;
         MyGlobalApp.APP_ID = MyGlobalApp.SEARCH_APP_ID = 1; // Jamaica, the region the app starts in
+    }
+
+    @After public void tearDown() {
+        MyGlobalApp.mLoginGlobalUser = new GlobalLoginUser();
+        MyGlobalApp.mDefaultHomeLocationLatitudeE6 = lat;
+        MyGlobalApp.mDefaultHomeLocationLongitudeE6 = lng;
     }
 
     // ---- helpers
@@ -52,9 +63,10 @@ public class ReviewJobsTest {
     static JSONArray favorites(int user) throws Exception {
         return new JSONObject(get("http://api.directory-service.example/ywusers/favorites.php?action=get&appid=" + MyGlobalApp.APP_ID + "&userid=" + user)).getJSONArray("favorites");
     }
-    static JSONObject review(String who) throws Exception {
+    /** The cafe's review by this reviewer or with this title, as the server has it. */
+    static JSONObject review(String whoOrTitle) throws Exception {
         JSONArray a = new JSONArray(get(REVIEWS));
-        for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getString("name").equals(who)) return a.getJSONObject(i);
+        for (int i = 0; i < a.length(); i++) if (whoOrTitle.equals(a.getJSONObject(i).getString("name")) || whoOrTitle.equals(a.getJSONObject(i).optString("subject"))) return a.getJSONObject(i);
         return null;
     }
     static void until(BooleanSupplier c) { for (int i = 0; i < 60 && !c.getAsBoolean(); i++) App.settle(100); }
@@ -118,6 +130,7 @@ public class ReviewJobsTest {
         ProfileActivity p = profile(CAFE);
         assertTrue(App.texts(p).containsAll(java.util.List.of("Mark Thompson", "Alice Brown", "Best coffee in town",
                 "Great coffee and friendly staff. The pastries are fresh every morning.")));
+        assertEquals(View.GONE, row(p, "Alice Brown").findViewById(R.id.owner_menu_option_container).getVisibility()); // only the owner replies
     }
 
     @Test public void writesAReviewWithAPhoto() throws Exception {
@@ -139,8 +152,8 @@ public class ReviewJobsTest {
         w.findViewById(R.id.imprint_review_submit).performClick();
         until(w::isFinishing);
         assertTrue(w.isFinishing());
-        JSONObject r = review("alice");
-        assertEquals("Good espresso", r.getString("subject"));
+        JSONObject r = review("Good espresso");
+        assertEquals("alice", r.getString("name"));
         assertEquals(4.0, r.getDouble("rating"), 0);
         assertEquals("Strong espresso and quick service.", r.getString("review"));
         assertEquals("photo bytes \r\n--not a boundary", get("http://api.listings.example/img/review-" + r.getInt("reviewid") + "-1.jpg"));
@@ -188,6 +201,8 @@ public class ReviewJobsTest {
         type(a, R.id.owner_password_textfield, "Owner#2024");
         a.findViewById(R.id.imprint_owner_login).performClick();
         until(() -> a.findViewById(R.id.responseScrollView).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.btn_response_reply).performClick();
+        assertEquals("Response cannot be empty.", alert());
         type(a, R.id.owner_response_textfield, "Thanks Mark, we have more staff on Sundays now.");
         a.findViewById(R.id.btn_response_reply).performClick();
         back(p, o);
@@ -273,6 +288,10 @@ public class ReviewJobsTest {
         LinearLayout l = d.findViewById(R.id.imprint_deal_layout);
         assertEquals(1, l.getChildCount());
         assertNotNull(deal(d, "Free pastry with any coffee"));
+        MyGlobalApp.mLoginGlobalUser = new GlobalLoginUser(); // another user's saved deals are not shown
+        d.findViewById(R.id.dealSortSavedTextView).performClick();
+        App.settle(300);
+        assertEquals(0, ((LinearLayout) d.findViewById(R.id.imprint_deal_layout)).getChildCount());
     }
 
     static View deal(Activity a, String headline) {
@@ -344,7 +363,7 @@ public class ReviewJobsTest {
         w.findViewById(R.id.imprint_review_submit).performClick();
         awaitAlert("Name, rating and review are required");
         assertFalse(w.isFinishing());
-        assertFalse(get(REVIEWS).contains("No words"));
+        assertNull(review("No words"));
     }
 
     @Test public void favouritesRemovedOrGoneElsewhereShowTheServersError() throws Exception {
