@@ -345,7 +345,7 @@ public final class StubServer implements HttpHandler {
 		if (!b.get("email").isEmpty()) el.add(m("d", 15, "t", b.get("email")));
 		if (!b.get("web").isEmpty()) el.add(m("d", 16, "t", b.get("web")));
 		for (String w : b.get("keywords").split(";")) if (!w.isEmpty()) el.add(m("d", 30, "t", w));
-		if (!b.get("hours").isEmpty()) el.add(m("d", 31, "t", "Hours: " + b.get("hours")));
+		if (!b.get("hours").isEmpty()) el.add(m("d", 31, "t", "Hours: " + b.get("hours").replaceAll("([a-z]) ", "$1: "))); // "Day: times" items, as the hours overlays split them
 		for (int i = 1; i <= num(b.get("photos")); i++) el.add(m("d", 13, "t", "Photo " + i, "s", "photo-" + id + "-" + i + "-640x480.png", "w", 640, "h", 480));
 		if (full) el.add(m("d", 203));
 		el.add(m("d", 0)); // the parsers never read the last element

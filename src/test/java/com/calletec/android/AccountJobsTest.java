@@ -444,6 +444,8 @@ public class AccountJobsTest {
         SigninActivity a = signinScreen();
         click(a, R.id.login_facebook_button);
         App.settle(300);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
         assertNull(ParseUser.getCurrentUser());
         assertEquals(0, user().getUserID());

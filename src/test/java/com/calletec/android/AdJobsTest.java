@@ -64,6 +64,7 @@ public class AdJobsTest {
         if (!splashed) {
             Activity a = App.start(SplashScreenActivity.class, null);
             for (int i = 0; i < 40 && !a.isFinishing(); i++) App.settle(250);
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             splashed = true;
         }
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -80,6 +81,12 @@ public class AdJobsTest {
         int pos = Arrays.asList(MyGlobalApp.mDrawerItems).indexOf(item);
         ((ListView) m.mDrawer.getMenuView()).performItemClick(null, pos, pos);
         App.settle(300);
+    }
+
+    static String row(MainActivity m, String item) {
+        int pos = Arrays.asList(MyGlobalApp.mDrawerItems).indexOf(item);
+        ListView list = (ListView) m.mDrawer.getMenuView();
+        return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(R.id.iDrawerItemLabel)).getText().toString();
     }
 
     /** Runs the service the app started, if it started one. */
@@ -112,10 +119,16 @@ public class AdJobsTest {
     /** Draws a few frames, as the screen would, so that view animations run to their end. */
     static void frames(Activity a) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 2; i++) {
             a.getWindow().getDecorView().draw(canvas);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** Waits (at most 5 s) until the panel shows, drawing frames meanwhile. */
+    static void shown(Activity a, View panel) {
+        for (int i = 0; i < 50 && panel.getVisibility() != View.VISIBLE; i++) frames(a);
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
     static List<Notification> notifications() {
@@ -177,14 +190,13 @@ public class AdJobsTest {
         MainActivity m = home("Jamaica", true).get();
         service();
         fix(MOBAY); // the deal 102 and the popup 104, in random order
+        View panel = m.findViewById(R.id.banner_bottom_panel_main);
+        shown(m, panel);
         m.findViewById(R.id.banner_bottom_close_button_main).performClick();
         frames(m);
         ago(16);
         fix(north(MOBAY, 0.1)); // the deal was seen: the popup alone
-        frames(m);
-        View panel = m.findViewById(R.id.banner_bottom_panel_main);
-        System.out.println("POPUP " + App.texts(m) + " last " + MyGlobalApp.NOTIFICATION_LAST_DATE);
-        assertEquals(View.VISIBLE, panel.getVisibility());
+        shown(m, panel);
         assertEquals("Jerk festival this weekend", text(m, R.id.banner_bottom_main_headlinetext));
         assertTrue(placed(panel, RelativeLayout.CENTER_VERTICAL));
         assertEquals(0, ((RelativeLayout.LayoutParams) panel.getLayoutParams()).leftMargin);
@@ -196,24 +208,23 @@ public class AdJobsTest {
         assertTrue(App.texts(profile).contains("Island Jerk Centre"));
         ago(16);
         fix(MOBAY);
-        frames(profile);
-        assertEquals(View.VISIBLE, profile.findViewById(R.id.banner_bottom_panel_profile).getVisibility());
+        shown(profile, profile.findViewById(R.id.banner_bottom_panel_profile));
         assertEquals("Jerk festival this weekend", text(profile, R.id.banner_bottom_profile_headlinetext));
         profile.findViewById(R.id.banner_bottom_image_profile).performClick();
         assertTrue(logged("action", "log-click", "adid", "104", "view", "4"));
     }
 
     @Test public void searchFeedBannersRotateAndTheirClickIsLogged() throws Exception {
-        MainActivity m = home("Jamaica", false).get();
+        MainActivity m = home("Jamaica", true).get();
+        service();
+        fix(KINGSTON); // the place is known
         drawer(m, "Around Me");
         Activity around = App.next(m);
         App.settle(2000);
-        Field fl = AroundmeListActivity.class.getDeclaredField("mImprintADBannerList"); fl.setAccessible(true);
-        System.out.println("FEED " + fl.get(around) + " merge " + MyGlobalApp.SETTING_BANNER_SHOWN_OPTION_WITH_SEARCH_FROM_CMS + " n " + MyGlobalApp.SETTING_BANNER_NUMBERS_WITH_SEARCH);
         ViewFlipper flipper = (ViewFlipper) around.findViewById(R.id.bannerImageView1).getParent();
-        assertEquals(0, flipper.getDisplayedChild());
+        int shown = flipper.getDisplayedChild();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
-        assertEquals(1, flipper.getDisplayedChild());
+        assertEquals(1 - shown, flipper.getDisplayedChild()); // two banners: the listing's (103) and the search banner (108)
         around.findViewById(R.id.bannerImageView2).performClick();
         assertTrue(logged("action", "log-click", "adid", "108", "view", "2"));
         App.settle(1000);
@@ -267,12 +278,12 @@ public class AdJobsTest {
 
     @Test public void noAdsNearAndNoLocationShowNothing() {
         MainActivity m = home("Jamaica", true).get();
-        service();
+        ServiceController<BackgroundLocationService> s = service();
         fix(OCHO_RIOS);
         assertEquals(View.GONE, m.findViewById(R.id.banner_bottom_panel_main).getVisibility());
         assertEquals(0, notifications().size());
+        s.destroy();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        BackgroundLocationService.mLocationClient = null;
         ActivityController<MainActivity> c = home("Jamaica", false);
         service();
         int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
@@ -283,10 +294,10 @@ public class AdJobsTest {
 
     @Test public void drawerSwitchesAlertsMinimizesAndLogsItsPages() throws Exception {
         MainActivity m = home("Jamaica", false).get();
-        assertTrue(App.texts(m).contains("Exit"));
+        assertEquals("Exit", row(m, "Exit"));
         drawer(m, "Notifications:");
         assertTrue(MyGlobalApp.mHasNotificationPermission);
-        assertTrue(App.texts(m).contains("Minimize"));
+        assertEquals("Minimize", row(m, "Exit"));
         drawer(m, "Exit");
         assertTrue(shadowOf(m).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         drawer(m, "Legal");

@@ -76,7 +76,7 @@ public class ContentJobsTest {
     static void tapAirport(FlightStatusActivity a, int row) {
         ListView l = a.findViewById(R.id.airport_listView);
         l.getAdapter().getView(row, null, l).findViewById(R.id.flightAirportHeaderLayout).performClick();
-        until(() -> shows(a, "Arrival"));
+        until(() -> !a.flightStatusArrivalInProcess && !a.flightStatusDepartureInProcess);
     }
 
     static String url(Activity a) { return shadowOf((WebView) a.findViewById(R.id.websiteview_webview)).getLastLoadedUrl(); }
@@ -120,7 +120,7 @@ public class ContentJobsTest {
         MyGlobalApp.mDefaultHomeLocationLatitudeE6 = 30000000; // mid-Atlantic
         MyGlobalApp.mDefaultHomeLocationLongitudeE6 = -40000000;
         FlightStatusActivity a = flights();
-        assertTrue(visible(a, R.id.overlayFlightLayout));
+        assertTrue(shows(a, "Sorry, there are no airports near you"));
         a.findViewById(R.id.iFlightOKButton).performClick();
         assertFalse(visible(a, R.id.overlayFlightLayout));
         MyGlobalApp.mDefaultHomeLocationLatitudeE6 = 6801300; // Georgetown: one airport near, chosen and shown at once
@@ -146,7 +146,7 @@ public class ContentJobsTest {
         region("Jamaica", 1015, 1);
         MyGlobalApp.SUB_SEARCH_LOCATION = "Negril"; // a sub-region: its own feed, empty
         MovieListActivity a = movies();
-        assertTrue(visible(a, R.id.overlayMovieLayout));
+        assertTrue(shows(a, "Sorry, there are no movie times"));
         assertFalse(shows(a, "The Island Quest"));
     }
 
@@ -183,10 +183,10 @@ public class ContentJobsTest {
 
     @Test public void newsSayThereIsNoneForAnEmptyFeedOrAFailedReply() {
         region("St Kitts", 1015, 8);
-        assertTrue(visible(news(), R.id.overlayNewsLayout));
+        assertTrue(shows(news(), "Sorry, there is no news"));
         region("Jamaica", 1042, 1); // other publishers read Google News, which does not answer here
         MyGlobalApp.mSearchHomeLocationString = "Kingston, Jamaica";
-        assertTrue(visible(news(), R.id.overlayNewsLayout));
+        assertTrue(shows(news(), "Sorry, there is no news"));
     }
 
     @Test public void eventsShowTheirCmsPageAndAMissingOneABlankPage() {

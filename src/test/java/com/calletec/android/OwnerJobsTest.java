@@ -121,7 +121,6 @@ public class OwnerJobsTest {
             if (r.findViewById(R.id.review_action_layout).getVisibility() != View.VISIBLE) r.findViewById(R.id.expand_user_review_image).performClick();
             return r;
         }
-        System.out.println("DBG " + App.texts(p));
         return null;
     }
     /** The owner screen, opened by the signed-in owner from a review of the cafe. */
@@ -276,6 +275,7 @@ public class OwnerJobsTest {
         DealRedeemActivity r = redeem(PASTRY);
         awaitAlert("Error in decoding QR image. please go back and try it again");
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        App.settle(100);
         assertTrue(r.isFinishing());
     }
 

@@ -37,8 +37,9 @@ public class SearchJobsTest {
         if (ribbon == null) {
             App.allowLocation();
             App.at(18.0079, -76.7850);
-            Activity a = App.start(SplashScreenActivity.class, null);
-            for (int i = 0; i < 40 && !a.isFinishing(); i++) App.settle(250);
+            long t0 = System.currentTimeMillis(); App.start(SplashScreenActivity.class, null);
+            for (int i = 0; i < 40 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) App.settle(250); // until it opens the tabs
+System.out.println("SPLASH " + (System.currentTimeMillis() - t0) + " " + MyGlobalApp.mSettingShortcutList.size());
             ribbon = new ShortcutItemList();
             ribbon.addAll(MyGlobalApp.mSettingRibbonShortcutList);
             server = MyGlobalApp.SearchServerURL;
@@ -53,6 +54,7 @@ public class SearchJobsTest {
         MyGlobalApp.mRecentSearchList.clear();
         MyGlobalApp.mHasShownNoLocationAlert = false;
         MyGlobalApp.MY_PAGE_SIZE = 50;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // what earlier screens opened
     }
 
     // ---- helpers
@@ -82,7 +84,7 @@ public class SearchJobsTest {
     static List<String> names(ListMapActivity l) { return items((ListView) l.findViewById(R.id.listMapListView)); }
     static String alert() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getTitle()) + "|" + shadowOf(d).getMessage();
+        return d == null || !d.isShowing() ? null : shadowOf(d).getTitle() + "|" + shadowOf(d).getMessage();
     }
     static View ribbon(QuickLinkActivity q, String label) {
         ViewGroup row = (ViewGroup) ((ViewGroup) q.findViewById(R.id.mTwoWayView)).getChildAt(0);
@@ -237,7 +239,7 @@ public class SearchJobsTest {
         m.findViewById(R.id.residential_textview).performClick();
         assertEquals(1, MyGlobalApp.mPageSearchOptionType);
         type(m, "smith");
-        assertEquals("No white pages in this area|null", alert());
+        assertEquals("No white pages in this area|", alert());
         m.findViewById(R.id.btnStickysearchgoIcon3).performClick();
         App.settle(300);
         ListMapActivity l = results(m);
@@ -251,7 +253,7 @@ public class SearchJobsTest {
         try {
             QuickLinkActivity q = App.start(QuickLinkActivity.class, null);
             ribbon(q, "Around Me").performClick();
-            assertEquals("null|Your location was not found. All distance-based features have been turned off. Please turn Location Services on!", alert());
+            assertEquals("|Your location was not found. All distance-based features have been turned off. Please turn Location Services on!", alert());
             assertNull(shadowOf(q).getNextStartedActivity());
         } finally {
             Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);

@@ -59,8 +59,9 @@ public class StartRun {
         for (String t : App.texts(a)) System.out.println("   " + t);
     }
 
-    /** A view by id name, else the visible view whose text is the given one. */
+    /** A view by id name, else the visible view whose text is the given one (in the current tab, on the tab host). */
     static View find(Activity a, String name) {
+        if (a instanceof android.app.ActivityGroup && ((android.app.ActivityGroup) a).getCurrentActivity() != null) a = ((android.app.ActivityGroup) a).getCurrentActivity();
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         View v = id != 0 ? a.findViewById(id) : null;
         if (v == null) v = App.withText(a.getWindow().getDecorView(), name);

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GoogleMap: a plain renderer that keeps markers, camera and listeners and draws the markers as dots.
+// Stand-in for Google Play services' GoogleMap: a plain renderer that keeps markers, camera and listeners, draws the markers as dots and passes taps on them on.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -50,6 +51,21 @@ public class GoogleMap {
                     Point p = projection.toScreenLocation(marker.getPosition());
                     canvas.drawCircle(p.x, p.y, 6 * getResources().getDisplayMetrics().density, pin);
                 }
+            }
+
+            // A tap within 24 dp of a marker clicks the topmost such marker.
+            @Override
+            public boolean onTouchEvent(MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP || markerClickListener == null) return true;
+                Projection projection = getProjection();
+                for (int i = markers.size() - 1; i >= 0; i--) {
+                    Point p = projection.toScreenLocation(markers.get(i).getPosition());
+                    if (Math.hypot(p.x - event.getX(), p.y - event.getY()) <= 24 * getResources().getDisplayMetrics().density) {
+                        markerClickListener.onMarkerClick(markers.get(i));
+                        break;
+                    }
+                }
+                return true;
             }
         };
     }
