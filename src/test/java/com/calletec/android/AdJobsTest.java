@@ -106,7 +106,7 @@ public class AdJobsTest {
         l.setLatitude(at[0]); l.setLongitude(at[1]); l.setAccuracy(accuracy); l.setSpeed(speed); l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(l);
-        App.settle(1200);
+        App.settle(400);
     }
 
     static void fix(double[] at) { fix(at, 0, 20); }
@@ -125,27 +125,38 @@ public class AdJobsTest {
         }
     }
 
-    /** Waits (at most 5 s) until the panel shows, drawing frames meanwhile. */
-    static void shown(Activity a, View panel) {
-        for (int i = 0; i < 50 && panel.getVisibility() != View.VISIBLE; i++) frames(a);
-        assertEquals(View.VISIBLE, panel.getVisibility());
+    /** Waits (at most 6 s) until the condition holds. */
+    static void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) App.settle(100);
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until the panel shows or hides, drawing frames meanwhile (its animations end on them). */
+    static void until(Activity a, View panel, int visibility) {
+        until(() -> { frames(a); return panel.getVisibility() == visibility; });
     }
 
     static List<Notification> notifications() {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    /** Whether the server stored a log entry with all these key/value pairs. */
+    /** Whether the server stored (within 3 s) a log entry with all these key/value pairs. */
     static boolean logged(String... kv) throws Exception {
-        App.settle(300);
-        JSONArray logs = new JSONArray(new String(new java.net.URL("https://ads.api.example/stub/logs").openStream().readAllBytes()));
-        for (int i = 0; i < logs.length(); i++) {
-            JSONObject e = logs.getJSONObject(i);
-            boolean all = true;
-            for (int k = 0; k < kv.length; k += 2) all &= kv[k + 1].equals(e.optString(kv[k], null));
-            if (all) return true;
+        for (int tries = 0; tries < 30; tries++, App.settle(100)) {
+            JSONArray logs = new JSONArray(new String(new java.net.URL("https://ads.api.example/stub/logs").openStream().readAllBytes()));
+            for (int i = 0; i < logs.length(); i++) {
+                boolean all = true;
+                for (int k = 0; k < kv.length; k += 2) all &= kv[k + 1].equals(logs.getJSONObject(i).optString(kv[k], null));
+                if (all) return true;
+            }
         }
         return false;
+    }
+
+    /** The activity that the given one starts (within 6 s), started in turn. */
+    static Activity opened(Activity from) {
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return App.next(from);
     }
 
     static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
@@ -156,7 +167,7 @@ public class AdJobsTest {
         home("Trinidad", true);
         service();
         fix(PORT_OF_SPAIN);
-        assertEquals(1, notifications().size());
+        until(() -> notifications().size() == 1);
         Notification n = notifications().get(0);
         assertEquals("1 New Notification!", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("1 Notification Nearby", n.extras.getString(Notification.EXTRA_TEXT));
@@ -173,13 +184,13 @@ public class AdJobsTest {
         service();
         fix(PORT_OF_SPAIN);
         View panel = m.findViewById(R.id.banner_bottom_panel_main);
-        assertEquals(View.VISIBLE, panel.getVisibility());
+        until(m, panel, View.VISIBLE);
         assertEquals("Free doubles with a roti", text(m, R.id.banner_bottom_main_headlinetext));
         assertEquals("Weekdays before noon.", text(m, R.id.banner_bottom_main_copytext));
         assertTrue(placed(panel, RelativeLayout.CENTER_VERTICAL)); // position 5
         m.findViewById(R.id.banner_bottom_image_main).performClick();
         assertTrue(logged("action", "log-click", "adid", "601", "view", "1", "appid", "6"));
-        Activity deal = App.next(m);
+        Activity deal = opened(m);
         assertTrue(deal instanceof DealRedeemActivity);
         assertTrue(App.texts(deal).contains("Free doubles with a roti"));
         m.findViewById(R.id.banner_bottom_close_button_main).performClick();
@@ -191,24 +202,23 @@ public class AdJobsTest {
         service();
         fix(MOBAY); // the deal 102 and the popup 104, in random order
         View panel = m.findViewById(R.id.banner_bottom_panel_main);
-        shown(m, panel);
+        until(m, panel, View.VISIBLE);
         m.findViewById(R.id.banner_bottom_close_button_main).performClick();
-        frames(m);
+        until(m, panel, View.GONE);
         ago(16);
         fix(north(MOBAY, 0.1)); // the deal was seen: the popup alone
-        shown(m, panel);
+        until(m, panel, View.VISIBLE);
         assertEquals("Jerk festival this weekend", text(m, R.id.banner_bottom_main_headlinetext));
         assertTrue(placed(panel, RelativeLayout.CENTER_VERTICAL));
         assertEquals(0, ((RelativeLayout.LayoutParams) panel.getLayoutParams()).leftMargin);
         m.findViewById(R.id.banner_bottom_image_main).performClick();
         assertTrue(logged("action", "log-click", "adid", "104", "view", "1"));
-        App.settle(1000);
-        Activity profile = App.next(m);
+        Activity profile = opened(m);
         assertTrue(profile instanceof ProfileActivity);
         assertTrue(App.texts(profile).contains("Island Jerk Centre"));
         ago(16);
         fix(MOBAY);
-        shown(profile, profile.findViewById(R.id.banner_bottom_panel_profile));
+        until(profile, profile.findViewById(R.id.banner_bottom_panel_profile), View.VISIBLE);
         assertEquals("Jerk festival this weekend", text(profile, R.id.banner_bottom_profile_headlinetext));
         profile.findViewById(R.id.banner_bottom_image_profile).performClick();
         assertTrue(logged("action", "log-click", "adid", "104", "view", "4"));
@@ -219,16 +229,15 @@ public class AdJobsTest {
         service();
         fix(KINGSTON); // the place is known
         drawer(m, "Around Me");
-        Activity around = App.next(m);
-        App.settle(2000);
+        Activity around = opened(m);
         ViewFlipper flipper = (ViewFlipper) around.findViewById(R.id.bannerImageView1).getParent();
+        until(() -> flipper.getLayoutParams().height != 0); // the banners came
         int shown = flipper.getDisplayedChild();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
         assertEquals(1 - shown, flipper.getDisplayedChild()); // two banners: the listing's (103) and the search banner (108)
         around.findViewById(R.id.bannerImageView2).performClick();
         assertTrue(logged("action", "log-click", "adid", "108", "view", "2"));
-        App.settle(1000);
-        Activity profile = App.next(around);
+        Activity profile = opened(around);
         assertTrue(profile instanceof ProfileActivity);
         assertTrue(App.texts(profile).contains("Courtleigh Hotel"));
     }
@@ -243,7 +252,7 @@ public class AdJobsTest {
         int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
         fix(PORT_OF_SPAIN);
         assertEquals(sent + 1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
-        assertEquals(1, notifications().size());
+        until(() -> notifications().size() == 1);
         s.withIntent(new Intent(s.get(), BackgroundLocationService.class).setAction(BackgroundLocationService.STOPFOREGROUND_ACTION)).startCommand(0, 2);
         assertTrue(shadowOf(s.get()).isStoppedBySelf());
         s.destroy();
@@ -258,7 +267,7 @@ public class AdJobsTest {
         service();
         fix(KINGSTON); // the deal 101 and the banner 103, in random order
         View panel = m.findViewById(R.id.banner_bottom_panel_main);
-        assertEquals(View.VISIBLE, panel.getVisibility());
+        until(m, panel, View.VISIBLE);
         m.findViewById(R.id.banner_bottom_close_button_main).performClick();
         int alerts = notifications().size();
         ago(6);
@@ -269,7 +278,7 @@ public class AdJobsTest {
         fix(north(KINGSTON, 4), 0, 2000);
         assertEquals(View.GONE, panel.getVisibility());
         fix(north(KINGSTON, 4));
-        assertEquals(View.VISIBLE, panel.getVisibility());
+        until(m, panel, View.VISIBLE);
         assertEquals("Stay 3 nights, pay 2", text(m, R.id.banner_bottom_main_headlinetext));
         assertTrue(placed(panel, RelativeLayout.ALIGN_PARENT_BOTTOM)); // position 3
         assertEquals(8, ((RelativeLayout.LayoutParams) panel.getLayoutParams()).leftMargin); // a banner (type 3)
@@ -280,6 +289,7 @@ public class AdJobsTest {
         MainActivity m = home("Jamaica", true).get();
         ServiceController<BackgroundLocationService> s = service();
         fix(OCHO_RIOS);
+        App.settle(1000); // the reply: no ads
         assertEquals(View.GONE, m.findViewById(R.id.banner_bottom_panel_main).getVisibility());
         assertEquals(0, notifications().size());
         s.destroy();

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -79,6 +81,8 @@ public class ContentJobsTest {
         until(() -> !a.flightStatusArrivalInProcess && !a.flightStatusDepartureInProcess);
     }
 
+    static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+
     static String url(Activity a) { return shadowOf((WebView) a.findViewById(R.id.websiteview_webview)).getLastLoadedUrl(); }
 
     static Intent page(String title, String subTitle, int width, String url) {
@@ -94,9 +98,10 @@ public class ContentJobsTest {
         tapAirport(a, 0);
         assertTrue(App.texts(a).toString(), shows(a, "Departure") && shows(a, "Arrival") && shows(a, "Montego Bay (MBJ)") && shows(a, "Caribbean Airlines"));
         assertTrue(MyGlobalApp.getAirportFlightStatusHistory(KIN).getDestinationFlightStatus().size() > 0);
-        ((android.view.ViewGroup) a.findViewById(R.id.flight_departure_layout)).getChildAt(1).findViewById(R.id.flightContainerLayout).performClick();
+        View row = ((ViewGroup) a.findViewById(R.id.flight_departure_layout)).getChildAt(1);
+        row.findViewById(R.id.flightContainerLayout).performClick();
         String detail = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        assertTrue(detail, detail.startsWith("BW") && detail.contains("Destination: Montego Bay (MBJ)"));
+        assertTrue(detail, detail.startsWith(text(row, R.id.flightNameText) + "\n") && detail.contains("Destination: " + text(row, R.id.airportNameText)));
     }
 
     @Test public void flightsKeepTheirHistoryTenMinutesThenAskAgainAndARefusedReplyShowsNoFlights() {
@@ -164,18 +169,16 @@ public class ContentJobsTest {
         Locale before = Locale.getDefault();
         Locale.setDefault(new Locale("es", "ES"));
         try {
-            String[][] feeds = {{"Guyana", "1015", "Demerara bridge repairs finish"}, {"GuamFoodie", "1042", "Five new cafes in Hagatna"},
-                    {"Mason", "1042", "Town meeting set for Tuesday"}};
+            String[][] feeds = {{"Guyana", "1015", "Demerara bridge repairs finish", "The crossing reopened"},
+                    {"GuamFoodie", "1042", "Five new cafes in Hagatna", "Our pick of the island"}, {"Mason", "1042", "Town meeting set for Tuesday", "Residents will vote"}};
             for (String[] f : feeds) {
                 region(f[0], Integer.parseInt(f[1]), 1);
                 NewsActivity a = news();
                 View row = ((ListView) a.findViewById(R.id.news_listView)).getChildAt(0);
                 assertNotNull(f[0], row);
-                assertTrue(App.texts(a).toString(), shows(a, f[2]) && !shows(a, "<div"));
-                android.widget.TextView date = row.findViewById(R.id.newspubdateView);
-                assertTrue(f[0], date.getVisibility() == View.VISIBLE && date.getText().length() > 0);
+                assertTrue(App.texts(a).toString(), shows(a, f[2]) && shows(a, f[3]) && !shows(a, "<div"));
+                assertTrue(f[0], row.findViewById(R.id.newspubdateView).getVisibility() == View.VISIBLE && text(row, R.id.newspubdateView).length() > 0);
             }
-            assertTrue(App.texts(news()).toString(), shows(news(), "Residents will vote"));
         } finally {
             Locale.setDefault(before);
         }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,9 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Deals, claims and the business owner's screens, through the app's screens against the server stand-in (real bitmaps: the QR is read from pixels). */
+/** Deals, claims and the business owner's screens, through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OwnerJobsTest {
     static final String CAFE = "Blue Mountain Cafe", JERK = "Island Jerk Centre", PASTRY = "Free pastry with any coffee", PLATTERS = "10% off jerk platters";
 
@@ -46,7 +46,7 @@ public class OwnerJobsTest {
         MyGlobalApp.REFRESH_REDEEM_DEAL = false;
         MyGlobalApp.APP_ID = MyGlobalApp.SEARCH_APP_ID = MyGlobalApp.DEFAULT_APP_ID; // as the start screen sets them (Jamaica)
         at(18.0201, -76.7780); // Kingston, by the cafe
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef"); // every device has one
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef"); // every device has one
     }
 
     // ---- helpers
@@ -159,6 +159,7 @@ public class OwnerJobsTest {
         assertEquals("Log In", login.intent.getStringExtra("DefaultFragmentMode"));
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the QR is read from the picture's pixels
     @Test public void redeemsAQrDealWhenTheMerchantScansIt() throws Exception {
         signIn("alice", "Passw0rd!");
         int before = stored("sessions").length();

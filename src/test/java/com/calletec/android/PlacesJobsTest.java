@@ -107,7 +107,6 @@ public class PlacesJobsTest {
         AroundmeListActivity a = (AroundmeListActivity) App.next(m);
         until(() -> a.islAdapter != null);
         assertEquals(List.of(CAFE, "Courtleigh Hotel", "National Commerce Bank ATM", "Total Half Way Tree"), names(a.islAdapter));
-        System.out.println("ROW " + texts(a.imprintSearchListView.getChildAt(0)));
         assertTrue(texts(a.imprintSearchListView.getChildAt(0)).containsAll(List.of(CAFE, "12 Hope Road Kingston, JM", "0.7 KM")));
         // the map fits the businesses found; a tap on a pin shows its business on the full map
         LatLng c = a.googleMapView.getCameraPosition().target;
@@ -160,6 +159,9 @@ public class PlacesJobsTest {
         AroundmeListActivity a = aroundMe();
         assertEquals(0, a.islAdapter.getCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.aroundme_no_result).getVisibility());
+        LatLng c = a.googleMapView.getCameraPosition().target; // the map stays on the person's place
+        assertEquals(18.015, c.latitude, 1e-6);
+        assertEquals(-76.78, c.longitude, 1e-6);
         // offline: the search is not sent and the app says why
         shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         a.onKeyDown(android.view.KeyEvent.KEYCODE_SEARCH, null);
@@ -208,29 +210,25 @@ public class PlacesJobsTest {
     }
 
     // ---- the business profile
-    @Test public void profileShowsTheBusinessItsHoursDetailsAndMap() {
+    @Test public void profileShowsTheBusinessItsHoursMapAndDetailsAndWalksTheList() {
         ProfileActivity p = profile(aroundMe(), 0);
-        List<String> t = App.texts(p);
-        assertTrue(t.toString(), t.containsAll(List.of(CAFE, "Fresh from the hills", "12 Hope Road Kingston, JM", "PHONE NUMBERS", "GET DIRECTIONS", "EMAIL ADDRESS", "WEB",
+        assertTrue(App.texts(p).containsAll(List.of(CAFE, "Fresh from the hills", "12 Hope Road Kingston, JM", "PHONE NUMBERS", "GET DIRECTIONS", "EMAIL ADDRESS", "WEB",
                 "Coffee roasted in the Blue Mountains, served with breakfast and lunch.", "HOURS", "Mon-Sat", "07:00-21:00", "Sun", "08:00-16:00")));
         LatLng c = p.googleMapView.getCameraPosition().target;
         assertEquals(18.0201, c.latitude, 1e-4);
         assertEquals(-76.778, c.longitude, 1e-4);
         p.findViewById(R.id.profile_detail_textview).performClick();
-        App.settle(200);
-        System.out.println("DETAILS " + texts(p.findViewById(R.id.imprintProfileFragment)));
-    }
-
-    @Test public void profileWalksTheListWithItsArrows() {
-        ProfileActivity p = profile(aroundMe(), 0);
+        App.settle(100);
+        assertTrue(texts(p.findViewById(R.id.imprintProfileFragment)).containsAll(List.of("Category", "Restaurants\nCafes", "Keywords", "coffee\nbreakfast\npastries")));
+        // the arrows go through the list the profile was opened from
         assertEquals(View.GONE, p.findViewById(R.id.imprint_left_arrow).getVisibility());
         p.findViewById(R.id.imprint_right_arrow).performClick();
-        App.settle(200);
-        assertTrue(App.texts(p).containsAll(List.of("Courtleigh Hotel", "85 Knutsford Boulevard Kingston, JM")));
+        until(() -> App.texts(p).contains("85 Knutsford Boulevard Kingston, JM"));
+        assertTrue(App.texts(p).contains("Courtleigh Hotel"));
         assertEquals(View.VISIBLE, p.findViewById(R.id.imprint_left_arrow).getVisibility());
         p.findViewById(R.id.imprint_left_arrow).performClick();
-        App.settle(200);
-        assertTrue(App.texts(p).contains("Fresh from the hills"));
+        until(() -> App.texts(p).contains("12 Hope Road Kingston, JM"));
+        assertEquals(View.GONE, p.findViewById(R.id.imprint_left_arrow).getVisibility());
     }
 
     @Test public void profileActionsOpenDirectionsMailWebsiteAndPhotos() {

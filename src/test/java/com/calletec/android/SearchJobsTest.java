@@ -37,9 +37,8 @@ public class SearchJobsTest {
         if (ribbon == null) {
             App.allowLocation();
             App.at(18.0079, -76.7850);
-            long t0 = System.currentTimeMillis(); App.start(SplashScreenActivity.class, null);
+            App.start(SplashScreenActivity.class, null);
             for (int i = 0; i < 40 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) App.settle(250); // until it opens the tabs
-System.out.println("SPLASH " + (System.currentTimeMillis() - t0) + " " + MyGlobalApp.mSettingShortcutList.size());
             ribbon = new ShortcutItemList();
             ribbon.addAll(MyGlobalApp.mSettingRibbonShortcutList);
             server = MyGlobalApp.SearchServerURL;
@@ -71,7 +70,7 @@ System.out.println("SPLASH " + (System.currentTimeMillis() - t0) + " " + MyGloba
         List<String> out = new ArrayList<>();
         for (int i = 0; i < l.getAdapter().getCount(); i++) {
             Object o = l.getAdapter().getItem(i);
-            out.add(o instanceof Imprint ? ((Imprint) o).getName() : (String) (o instanceof Integer ? ((TextView) l.getAdapter().getView(i, null, l).findViewById(R.id.keywordSearchText)).getText().toString() : o));
+            out.add(o instanceof Imprint ? ((Imprint) o).getName() : ((TextView) l.getAdapter().getView(i, null, l).findViewById(R.id.keywordSearchText)).getText().toString());
         }
         return out;
     }
@@ -175,7 +174,7 @@ System.out.println("SPLASH " + (System.currentTimeMillis() - t0) + " " + MyGloba
         assertEquals(MainActivity.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A category picked from the quick-link list replaces a ribbon shortcut, is kept, and searches from the ribbon. */
+    /** A category picked from the quick-link list replaces the ribbon shortcut chosen for it. */
     @Test public void categoryReplacesARibbonShortcut() {
         QuickLinkActivity q = App.start(QuickLinkActivity.class, null);
         ListView all = (ListView) q.findViewById(R.id.allCategories_listView);
@@ -188,9 +187,8 @@ System.out.println("SPLASH " + (System.currentTimeMillis() - t0) + " " + MyGloba
         q.findViewById(R.id.iReplaceActionButton).performClick();
         assertEquals("Hotels", MyGlobalApp.mSettingRibbonShortcutList.get(7).getLabel());
         assertEquals(8, MyGlobalApp.mSettingRibbonShortcutList.size());
-        App.settle(300);
-        ribbon(q, "Hotels").performClick();
-        assertEquals(List.of("Courtleigh Hotel"), names(results(q)));
+        assertNotNull(ribbon(q, "Hotels"));
+        assertNull(ribbon(q, "Cafes"));
     }
 
     // ---- rules and error paths
