@@ -2938,9 +2938,10 @@ final Runnable mImprintCategoryListFinishUpdateResults = new Runnable() {
     				
     				if (currentImprintElementList != null && mShowListNumber <= currentImprintElementList.size())
     				{
-    					new ImprintElementListAdapter(mShowListNumber, currentImprintElementList);
+    					ImprintElementListAdapter elementAdapter = new ImprintElementListAdapter(mShowListNumber, currentImprintElementList);
     					
     					mImprintElementLayout.removeAllViews();
+    					for (int k = 0; k < elementAdapter.getCount(); k++) mImprintElementLayout.addView(elementAdapter.getView(k, null, mImprintElementLayout));
             	    }
     				
 		    	}
@@ -2967,9 +2968,10 @@ final Runnable mImprintCategoryListFinishUpdateResults = new Runnable() {
 		
 		if (currentImprintElementList != null && mShowListNumber <= currentImprintElementList.size())
 		{
-			new ImprintElementListAdapter(mShowListNumber, myImprint.getElementList());
+			ImprintElementListAdapter elementAdapter = new ImprintElementListAdapter(mShowListNumber, myImprint.getElementList());
 			
 			mImprintElementLayout.removeAllViews();
+			for (int k = 0; k < elementAdapter.getCount(); k++) mImprintElementLayout.addView(elementAdapter.getView(k, null, mImprintElementLayout));
 	    }
 	    
 	    
