@@ -1,8 +1,6 @@
 package com.calletec.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +15,8 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -29,7 +27,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 /** Ads (IxsaTro banners and popups, banners in the search feed) and deal alerts (BackgroundLocationService, LocationReceiver). */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
-    static boolean splashed;
+    static boolean splashed; // the splash (settings from the server) runs once per JVM
     static final double[] KINGSTON = {18.0079, -76.7850}, MOBAY = {18.4805, -77.9196}, OCHO_RIOS = {18.4075, -77.1030}, PORT_OF_SPAIN = {10.6650, -61.5170};
 
     /** Each test is a fresh start of the app: Robolectric keeps static fields between tests, a new process would not. */
@@ -222,6 +219,18 @@ public class AdJobsTest {
         assertEquals("Jerk festival this weekend", text(profile, R.id.banner_bottom_profile_headlinetext));
         profile.findViewById(R.id.banner_bottom_image_profile).performClick();
         assertTrue(logged("action", "log-click", "adid", "104", "view", "4"));
+    }
+
+    @Test public void listingScreenShowsBannersToo() throws Exception {
+        MainActivity m = home("Jamaica", true).get();
+        service();
+        m.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+        Activity list = opened(m);
+        fix(KINGSTON); // the deal 101 and the banner 103, in random order
+        until(list, list.findViewById(R.id.banner_bottom_panel_list), View.VISIBLE);
+        String shown = text(list, R.id.banner_bottom_list_headlinetext).equals("Stay 3 nights, pay 2") ? "103" : "101";
+        list.findViewById(R.id.banner_bottom_image_list).performClick();
+        assertTrue(logged("action", "log-click", "adid", shown, "view", "2"));
     }
 
     @Test public void searchFeedBannersRotateAndTheirClickIsLogged() throws Exception {

@@ -185,7 +185,7 @@ public class PlacesJobsTest {
         d.findViewById(R.id.event_discover_textview).performClick();
         ListView events = d.findViewById(R.id.discover_event_listView);
         until(() -> events.getAdapter() != null);
-        assertEquals(View.VISIBLE, events.getVisibility());
+        assertTrue(events.isShown());
         assertEquals(2, events.getAdapter().getCount()); // the hike is over
         View row = events.getChildAt(0);
         assertEquals(List.of("Kingston Food Festival", LocalDate.now().plusDays(6) + " 12:00 ~ " + LocalDate.now().plusDays(7)), texts(row).subList(0, 2));
@@ -250,6 +250,7 @@ public class PlacesJobsTest {
     /** The call rules: several numbers are offered in a list; a 10-digit number gets the leading 1, and the international prefix when the settings ask for it. */
     @Test public void profileCallRules() {
         ProfileActivity p = profile(aroundMe(), 0);
+        System.out.println("ELROWS " + texts(p.findViewById(R.id.imprintElement_layout)));
         p.findViewById(R.id.profile_action_first_item).performClick();
         ListView numbers = p.findViewById(R.id.phonenUmbers_listView);
         assertEquals(2, numbers.getAdapter().getCount());
