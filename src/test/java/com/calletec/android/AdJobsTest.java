@@ -10,13 +10,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -113,13 +114,14 @@ public class AdJobsTest {
 
     static double[] north(double[] at, double miles) { return new double[] {at[0] + miles / 69.172, at[1]}; }
 
-    /** Draws a few frames, as the screen would, so that view animations run to their end. */
-    static void frames(Activity a) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 2; i++) {
-            a.getWindow().getDecorView().draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+    /** Runs the panel's animation to its end, as the screen's frames would (Robolectric draws none). */
+    static void animate(View panel) {
+        Animation a = panel.getAnimation();
+        if (a == null || a.hasEnded()) return;
+        if (!a.isInitialized()) a.initialize(panel.getWidth(), panel.getHeight(), 480, 800);
+        long now = AnimationUtils.currentAnimationTimeMillis();
+        a.getTransformation(now, new Transformation());
+        a.getTransformation(now + a.computeDurationHint() + 1, new Transformation());
     }
 
     /** Waits (at most 6 s) until the condition holds. */
@@ -128,9 +130,9 @@ public class AdJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Waits until the panel shows or hides, drawing frames meanwhile (its animations end on them). */
-    static void until(Activity a, View panel, int visibility) {
-        until(() -> { frames(a); return panel.getVisibility() == visibility; });
+    /** Waits until the panel shows or hides (at the end of its animation). */
+    static void until(View panel, int visibility) {
+        until(() -> { animate(panel); return panel.getVisibility() == visibility; });
     }
 
     static List<Notification> notifications() {
@@ -181,7 +183,7 @@ public class AdJobsTest {
         service();
         fix(PORT_OF_SPAIN);
         View panel = m.findViewById(R.id.banner_bottom_panel_main);
-        until(m, panel, View.VISIBLE);
+        until(panel, View.VISIBLE);
         assertEquals("Free doubles with a roti", text(m, R.id.banner_bottom_main_headlinetext));
         assertEquals("Weekdays before noon.", text(m, R.id.banner_bottom_main_copytext));
         assertTrue(placed(panel, RelativeLayout.CENTER_VERTICAL)); // position 5
@@ -199,12 +201,12 @@ public class AdJobsTest {
         service();
         fix(MOBAY); // the deal 102 and the popup 104, in random order
         View panel = m.findViewById(R.id.banner_bottom_panel_main);
-        until(m, panel, View.VISIBLE);
+        until(panel, View.VISIBLE);
         m.findViewById(R.id.banner_bottom_close_button_main).performClick();
-        until(m, panel, View.GONE);
+        until(panel, View.GONE);
         ago(16);
         fix(north(MOBAY, 0.1)); // the deal was seen: the popup alone
-        until(m, panel, View.VISIBLE);
+        until(panel, View.VISIBLE);
         assertEquals("Jerk festival this weekend", text(m, R.id.banner_bottom_main_headlinetext));
         assertTrue(placed(panel, RelativeLayout.CENTER_VERTICAL));
         assertEquals(0, ((RelativeLayout.LayoutParams) panel.getLayoutParams()).leftMargin);
@@ -215,7 +217,7 @@ public class AdJobsTest {
         assertTrue(App.texts(profile).contains("Island Jerk Centre"));
         ago(16);
         fix(MOBAY);
-        until(profile, profile.findViewById(R.id.banner_bottom_panel_profile), View.VISIBLE);
+        until(profile.findViewById(R.id.banner_bottom_panel_profile), View.VISIBLE);
         assertEquals("Jerk festival this weekend", text(profile, R.id.banner_bottom_profile_headlinetext));
         profile.findViewById(R.id.banner_bottom_image_profile).performClick();
         assertTrue(logged("action", "log-click", "adid", "104", "view", "4"));
@@ -227,7 +229,7 @@ public class AdJobsTest {
         m.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
         Activity list = opened(m);
         fix(KINGSTON); // the deal 101 and the banner 103, in random order
-        until(list, list.findViewById(R.id.banner_bottom_panel_list), View.VISIBLE);
+        until(list.findViewById(R.id.banner_bottom_panel_list), View.VISIBLE);
         String shown = text(list, R.id.banner_bottom_list_headlinetext).equals("Stay 3 nights, pay 2") ? "103" : "101";
         list.findViewById(R.id.banner_bottom_image_list).performClick();
         assertTrue(logged("action", "log-click", "adid", shown, "view", "2"));
@@ -276,7 +278,7 @@ public class AdJobsTest {
         service();
         fix(KINGSTON); // the deal 101 and the banner 103, in random order
         View panel = m.findViewById(R.id.banner_bottom_panel_main);
-        until(m, panel, View.VISIBLE);
+        until(panel, View.VISIBLE);
         m.findViewById(R.id.banner_bottom_close_button_main).performClick();
         int alerts = notifications().size();
         ago(6);
@@ -287,7 +289,7 @@ public class AdJobsTest {
         fix(north(KINGSTON, 4), 0, 2000);
         assertEquals(View.GONE, panel.getVisibility());
         fix(north(KINGSTON, 4));
-        until(m, panel, View.VISIBLE);
+        until(panel, View.VISIBLE);
         assertEquals("Stay 3 nights, pay 2", text(m, R.id.banner_bottom_main_headlinetext));
         assertTrue(placed(panel, RelativeLayout.ALIGN_PARENT_BOTTOM)); // position 3
         assertEquals(8, ((RelativeLayout.LayoutParams) panel.getLayoutParams()).leftMargin); // a banner (type 3)

@@ -65,7 +65,7 @@ public class PlacesJobsTest {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) last = i;
         return last;
     }
-    /** Presses a button of the dialog showing now. */
+    /** The dialog showing now, checked to say the given title (unless null) and message. */
     static AlertDialog dialog(String title, String message) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d != null && d.isShowing());
@@ -123,7 +123,7 @@ public class PlacesJobsTest {
         AroundmeListActivity a = aroundMe();
         a.findViewById(R.id.StickyimageViewSort).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.overlaySortLayout).getVisibility());
-        reload(a, () -> a.findViewById(R.id.iSortGasButton).performClick());
+        reload(a, () -> App.withText(a.findViewById(R.id.overlaySortLayout), "Gas Stations").performClick());
         assertEquals(View.GONE, a.findViewById(R.id.overlaySortLayout).getVisibility());
         assertEquals(List.of("Total Half Way Tree"), names(a.islAdapter));
     }
@@ -158,7 +158,7 @@ public class PlacesJobsTest {
         MyGlobalApp.START_SEARCH_LOCATION = "Atlantis";
         AroundmeListActivity a = aroundMe();
         assertEquals(0, a.islAdapter.getCount());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.aroundme_no_result).getVisibility());
+        assertTrue(App.texts(a).contains("Sorry, nothing was found around you."));
         LatLng c = a.googleMapView.getCameraPosition().target; // the map stays on the person's place
         assertEquals(18.015, c.latitude, 1e-6);
         assertEquals(-76.78, c.longitude, 1e-6);
@@ -182,7 +182,7 @@ public class PlacesJobsTest {
 
     @Test public void discoverEventsOpenTheirPage() {
         DiscoverListActivity d = App.start(DiscoverListActivity.class, null);
-        d.findViewById(R.id.event_discover_textview).performClick();
+        App.withText(d.getWindow().getDecorView(), "Events").performClick();
         ListView events = d.findViewById(R.id.discover_event_listView);
         until(() -> events.getAdapter() != null);
         assertTrue(events.isShown());
@@ -247,24 +247,28 @@ public class PlacesJobsTest {
         assertTrue(gallery.contains("/sys/photo-1-1-640x480.png") && gallery.contains("/sys/photo-1-2-640x480.png"));
     }
 
-    /** The call rules: several numbers are offered in a list; a 10-digit number gets the leading 1, and the international prefix when the settings ask for it. */
+    /** The call rules: a fax is not called; a 10-digit number gets the leading 1, and the international prefix when the settings ask for it; several numbers are offered in a list. */
     @Test public void profileCallRules() {
         ProfileActivity p = profile(aroundMe(), 0);
-        System.out.println("ELROWS " + texts(p.findViewById(R.id.imprintElement_layout)));
+        View location = p.findViewById(R.id.imprintElement_layout);
+        assertEquals(List.of("12 Hope Road", "Kingston, JM", "Main", "876-555-0101", "Fax", "876-555-0102"), texts(location));
+        ShadowAlertDialog.reset();
+        App.withText(location, "876-555-0102").performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        App.withText(location, "876-555-0101").performClick();
+        press(dialog("Do you want to call ?", "876-555-0101"), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("tel:18765550101", started().getDataString());
         p.findViewById(R.id.profile_action_first_item).performClick();
         ListView numbers = p.findViewById(R.id.phonenUmbers_listView);
-        assertEquals(2, numbers.getAdapter().getCount());
         assertEquals(List.of("MAIN", "876-555-0101"), texts(numbers.getAdapter().getView(0, null, numbers)));
+        assertEquals(List.of("FAX", "876-555-0102"), texts(numbers.getAdapter().getView(1, null, numbers)));
         numbers.performItemClick(null, 0, 0);
         press(dialog("Do you want to call ?", "876-555-0101"), AlertDialog.BUTTON_NEGATIVE);
         assertNull(started());
+        MyGlobalApp.SETTING_CALL_ENABLE_INTERNATIONAL = true;
         numbers.performItemClick(null, 0, 0);
         press(dialog("Do you want to call ?", "876-555-0101"), AlertDialog.BUTTON_POSITIVE);
-        assertEquals("tel:18765550101", started().getDataString());
-        MyGlobalApp.SETTING_CALL_ENABLE_INTERNATIONAL = true;
-        numbers.performItemClick(null, 1, 1);
-        press(dialog("Do you want to call ?", "876-555-0102"), AlertDialog.BUTTON_POSITIVE);
-        assertEquals("tel:01118765550102", started().getDataString());
+        assertEquals("tel:01118765550101", started().getDataString());
     }
 
     @Test public void profileMenuAddsTheContactAndShares() {
@@ -272,6 +276,7 @@ public class PlacesJobsTest {
         ListView menu = p.findViewById(R.id.profile_menu_listView);
         p.findViewById(R.id.imageMenuOption).performClick();
         menu.performItemClick(null, 0, 0); // ADD CONTACT, first asks for the contacts
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started().getAction());
         assertTrue(shadowOf(p.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).isEmpty());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
         p.onRequestPermissionsResult(45, new String[] {Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS},
@@ -279,7 +284,7 @@ public class PlacesJobsTest {
         App.settle(200);
         dialog("New Contact", "New contact created successfully !");
         String ops = shadowOf(p.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).toString();
-        for (String s : new String[] {"data1=Blue Mountain Cafe", "data1=12 Hope Road Kingston, JM", "data1=876 555 0101", "data1=876 555 0102", "data1=info@bluemountaincafe.example"})
+        for (String s : new String[] {"data1=Blue Mountain Cafe", "data1=12 Hope Road Kingston, JM", "data1=876 555 0101", "data1=876 555 0102", "data1=info@bluemountaincafe.example", "data1=www.bluemountaincafe.example"})
             assertTrue(s, ops.contains(s));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         started();
