@@ -496,20 +496,6 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
         return 0;
     }
 
-    /**
-     * The listing named businessName, read from its profile query (null if it is not found).
-     */
-    static Imprint findImprint(String businessName) {
-        ArrayList<Imprint> imprintList = new ArrayList<Imprint>();
-        getResponseSearchResultData(MyGlobalApp.CreateImprintCategoryListURL(businessName, null), imprintList);
-        for (Imprint imprint : imprintList) {
-            if (imprint.getName().equalsIgnoreCase(businessName)) {
-                return imprint;
-            }
-        }
-        return null;
-    }
-
     void updateImprintList(String keyword) {
         mProgressbar.setVisibility(View.INVISIBLE);
         mSelectedImprintIndex = -1;

@@ -364,7 +364,7 @@ public class RateReviewListActivity extends FragmentActivity implements OnBackRe
             new Thread() {
                 @Override
                 public void run() {
-                    final Imprint imprint = ListMapActivity.findImprint(businessName);
+                    final Imprint imprint = MyGlobalApp.getFirstResponseSearchBannerData(MyGlobalApp.CreateImprintCategoryListURL(businessName, null), businessName);
                     mAppDataHandler.post(new Runnable() {
                         @Override
                         public void run() {

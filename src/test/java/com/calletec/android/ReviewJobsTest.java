@@ -90,7 +90,7 @@ public class ReviewJobsTest {
     /** The business's profile as a result list opens it, on its ratings and reviews tab. */
     static ProfileActivity profile(String name) {
         ArrayList<Imprint> l = new ArrayList<>();
-        l.add(ListMapActivity.findImprint(name));
+        l.add(MyGlobalApp.getFirstResponseSearchBannerData(MyGlobalApp.CreateImprintCategoryListURL(name, null), name));
         ProfileActivity p = App.start(ProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
                 .putExtra("LoadingImprintCategoryList", MyGlobalApp.CreateImprintCategoryListURL(name, null))
                 .putParcelableArrayListExtra("LSImprintArrayList", l).putExtra("LSImprintListCurrentIndex", 0));
@@ -349,7 +349,7 @@ public class ReviewJobsTest {
 
     @Test public void aReviewNeedsNameTitleRatingConsentAndText() throws Exception {
         signIn("alice", "Passw0rd!");
-        Imprint cafe = ListMapActivity.findImprint(CAFE);
+        Imprint cafe = MyGlobalApp.getFirstResponseSearchBannerData(MyGlobalApp.CreateImprintCategoryListURL(CAFE, null), CAFE);
         WriteAReviewActivity w = App.start(WriteAReviewActivity.class, new Intent().putExtras(cafe.toBundle()));
         type(w, R.id.review_name_textfield, "");
         w.findViewById(R.id.imprint_review_submit).performClick();
