@@ -29,8 +29,8 @@ public class StartRun {
         App.server();
         if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         App.allowLocation();
-        if (System.getProperty("lat") != null) App.at(Double.parseDouble(System.getProperty("lat")), Double.parseDouble(System.getProperty("lng")));
         Activity a = App.start(SplashScreenActivity.class, null);
+        if (System.getProperty("lat") != null) App.at(Double.parseDouble(System.getProperty("lat")), Double.parseDouble(System.getProperty("lng")));
         a = follow(a, 15000);
         List<String> steps = System.getProperty("steps", "").isEmpty() ? new ArrayList<>() : Files.readAllLines(Paths.get(System.getProperty("steps")));
         for (String step : steps) {
