@@ -309,6 +309,9 @@ public class OwnerJobsTest {
         o.findViewById(R.id.imprint_owner_login).performClick();
         assertEquals("User name cannot be empty.", alert());
         type(o, R.id.owner_username_textfield, "owner");
+        type(o, R.id.owner_password_textfield, "short");
+        o.findViewById(R.id.imprint_owner_login).performClick(); // the app's Holo dialog: its message sits in a FrameLayout
+        assertTrue(alert().startsWith("The password should have at least 8 characters"));
         type(o, R.id.owner_password_textfield, "Wrong#2024");
         o.findViewById(R.id.imprint_owner_login).performClick();
         awaitAlert("Invalid user name or password");
