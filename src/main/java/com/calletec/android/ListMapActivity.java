@@ -385,7 +385,7 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
     }
 
     /**
-     * Reads the listings of a search reply into imprintList: name, address and location, phones, distance, logo and rating.
+     * Reads the listings of a search reply into imprintList: name, address and location, phones, website, e-mail, distance, logo and rating.
      * Returns the number of listings found in all (0 when none or on a failed reply).
      */
     static int getResponseSearchResultData(String urlString, ArrayList<Imprint> imprintList) {
@@ -409,7 +409,7 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
             for (int index = 0; index < listingsJSONArray.length(); ++index) {
                 JSONObject listing = listingsJSONArray.getJSONObject(index);
                 String name = listing.getString("n").replaceAll("&nbsp;", " ").trim();
-                String street = null, cityStateZip = null, phoneTag = null;
+                String street = null, cityStateZip = null, phoneTag = null, webAddress = null, emailAddress = null;
                 double lat = Double.NaN, lng = Double.NaN;
                 ArrayList<String> phoneNumberList = new ArrayList<String>(), phoneTagList = new ArrayList<String>();
 
@@ -447,6 +447,10 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
                             }
                         }
                         phoneTag = null;
+                    } else if (eType == 15 && emailAddress == null) {
+                        emailAddress = element.optString("t", null);
+                    } else if (eType == 16 && webAddress == null) {
+                        webAddress = element.optString("t", null);
                     }
                 }
 
@@ -481,8 +485,8 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
                 String slogan = listing.optString("slogan", null);
                 imprintList.add(new Imprint(name, new ArrayList<String>(), slogan, listing.optString("desc", null), logoString, distance,
                         premiumLevel, premiumLevel, street, cityStateZip, phoneNumberList.size() > 0 ? phoneNumberList.get(0) : null,
-                        lat, lng, false, false, false, false, new ImprintCouponList(), new ArrayList<String>(),
-                        null, new ArrayList<String>(), null, null, new ArrayList<String>(), null,
+                        lat, lng, webAddress != null, false, false, false, new ImprintCouponList(), new ArrayList<String>(),
+                        null, new ArrayList<String>(), webAddress, emailAddress, new ArrayList<String>(), null,
                         false, geoLocationIndex, elementList, new ArrayList<String>(), new ImprintBannerList(),
                         new ImprintBannerList(), new ImprintBannerList(), null, listing.optString("listingid", null), null,
                         "1".equals(listing.optString("verified")), null, null, null, null, null, null, null,

@@ -111,7 +111,10 @@ public class SearchJobsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent p = shadowOf(l).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), p.getComponent().getClassName());
-        assertEquals("Island Jerk Centre", ((Imprint) p.getParcelableArrayListExtra("LSImprintArrayList").get(p.getIntExtra("LSImprintListCurrentIndex", -1))).getName());
+        Imprint jerk = (Imprint) p.getParcelableArrayListExtra("LSImprintArrayList").get(p.getIntExtra("LSImprintListCurrentIndex", -1));
+        assertEquals("Island Jerk Centre", jerk.getName());
+        assertEquals("orders@islandjerk.example", jerk.getEmailAddress());
+        assertEquals("www.islandjerk.example", jerk.getWebSiteUrl());
     }
 
     /** The Go button searches what is typed, not the keyword searched before. */
