@@ -5642,6 +5642,8 @@ final Runnable mImprintCategoryListFinishUpdateResults = new Runnable() {
 					}
 				} else {
 					modifyFavoriteList();
+					MyGlobalApp.mFavoriteList.get(0).setFavoriteID(item.optInt("favoriteid")); // the server's id, so that it can be removed
+					MyGlobalApp.saveFavoriteList(MyGlobalApp.mFavoriteList);
 				}
 			} catch(Exception e) { }
 			mProgressbar.setVisibility(View.INVISIBLE);

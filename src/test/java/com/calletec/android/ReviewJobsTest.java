@@ -236,6 +236,7 @@ public class ReviewJobsTest {
         JSONArray f = favorites(1);
         assertEquals(CAFE, f.getJSONObject(0).getString("name"));
         assertEquals(CAFE, MyGlobalApp.mFavoriteList.get(0).getName());
+        assertEquals(f.getJSONObject(0).getInt("favoriteid"), MyGlobalApp.mFavoriteList.get(0).getFavoriteID()); // so the list can remove it
     }
 
     @Test public void listsOpensAndRemovesFavourites() throws Exception {
