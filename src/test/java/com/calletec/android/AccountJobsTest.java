@@ -67,7 +67,7 @@ public class AccountJobsTest {
     }
 
     static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); App.settle(0)) assertTrue("timed out", System.currentTimeMillis() < end);
+        assertTrue("timed out", App.until(done));
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) { return Robolectric.buildActivity(type, intent).setup().get(); }

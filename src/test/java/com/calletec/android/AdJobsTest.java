@@ -124,10 +124,9 @@ public class AdJobsTest {
         a.getTransformation(now + a.computeDurationHint() + 1, new Transformation());
     }
 
-    /** Waits (at most 6 s) until the condition holds. */
+    /** Waits until the condition holds. */
     static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) App.settle(100);
-        assertTrue(done.getAsBoolean());
+        assertTrue(App.until(done));
     }
 
     /** Waits until the panel shows or hides (at the end of its animation). */

@@ -49,6 +49,12 @@ public class App {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the app until done holds (asked once a round), for 80 rounds of settle(100) at most; tells whether it held. */
+    public static boolean until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 80; i++, settle(100)) if (done.getAsBoolean()) return true;
+        return false;
+    }
+
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         settle(300);

@@ -54,7 +54,7 @@ public class ContentJobsTest {
     }
 
     static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 8000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) App.settle(100);
+        App.until(done);
         App.settle(200);
     }
 

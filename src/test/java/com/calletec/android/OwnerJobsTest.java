@@ -1,6 +1,7 @@
 package com.calletec.android;
 
 import static org.junit.Assert.*;
+import static com.calletec.android.App.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -58,7 +59,6 @@ public class OwnerJobsTest {
         try (java.io.InputStream in = new URL(url).openStream()) { return new String(in.readAllBytes(), "UTF-8"); }
     }
     static JSONArray stored(String what) throws Exception { return new JSONArray(get("http://api.listings.example/stub/" + what)); }
-    static void until(BooleanSupplier c) { for (int i = 0; i < 80 && !c.getAsBoolean(); i++) App.settle(100); }
     static AlertDialog dialog() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null || !d.isShowing() ? null : d;

@@ -1,6 +1,7 @@
 package com.calletec.android;
 
 import static org.junit.Assert.*;
+import static com.calletec.android.App.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -52,7 +53,6 @@ public class PlacesJobsTest {
     }
 
     // ---- helpers
-    static void until(BooleanSupplier c) { for (int i = 0; i < 80 && !c.getAsBoolean(); i++) App.settle(100); }
     static List<String> texts(View v) { List<String> l = new ArrayList<>(); App.collect(v, l); return l; }
     static List<String> names(Adapter a) {
         List<String> l = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.calletec.android;
 
 import static org.junit.Assert.*;
+import static com.calletec.android.App.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,7 +70,6 @@ public class ReviewJobsTest {
         for (int i = 0; i < a.length(); i++) if (whoOrTitle.equals(a.getJSONObject(i).getString("name")) || whoOrTitle.equals(a.getJSONObject(i).optString("subject"))) return a.getJSONObject(i);
         return null;
     }
-    static void until(BooleanSupplier c) { for (int i = 0; i < 60 && !c.getAsBoolean(); i++) App.settle(100); }
     static String alert() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());

@@ -1,6 +1,7 @@
 package com.calletec.android;
 
 import static org.junit.Assert.*;
+import static com.calletec.android.App.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,7 +58,6 @@ public class SearchJobsTest {
     }
 
     // ---- helpers
-    static void until(BooleanSupplier c) { for (int i = 0; i < 60 && !c.getAsBoolean(); i++) App.settle(100); }
     static MainActivity home() { MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get(); App.settle(300); return m; }
     static void type(Activity a, String text) {
         EditText e = (EditText) a.findViewById(R.id.search_keyword_textfield);
