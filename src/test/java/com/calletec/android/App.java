@@ -72,10 +72,12 @@ public class App {
         } catch (ClassNotFoundException e) { throw new RuntimeException(e); }
     }
 
-    /** The texts shown on the screen: the activity's name, then each visible TextView's text. */
-    public static List<String> texts(Activity a) {
+    /** The texts shown on the screen: each visible TextView's text, and "[id name]" for each view that takes a tap and shows no text. */
+    public static List<String> texts(Activity a) { return texts(a.getWindow().getDecorView()); }
+
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), out);
+        collect(v, out);
         return out;
     }
 
@@ -92,7 +94,9 @@ public class App {
 
     static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
+        int before = out.size();
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        if (out.size() == before && v.hasOnClickListeners() && v.getId() > 0xffffff) out.add("[" + v.getResources().getResourceEntryName(v.getId()) + "]");
     }
 }

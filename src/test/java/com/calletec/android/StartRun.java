@@ -1,79 +1,157 @@
 package com.calletec.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app's start (README): runs SplashScreenActivity against the server stand-in, follows the screens it starts,
- * prints each one and saves target/start.png of the last. Not part of the test command.
+ * The app's start (README): runs SplashScreenActivity against the server stand-in, follows the screens it starts
+ * and goes back to the one below when a screen finishes (handing over its result), prints each screen with its
+ * showing dialog and new toasts, and saves target/start.png of the last. Not part of the test command.
  * -Dlat= -Dlng= set the device's place; -Dlog=true prints the app's log; -Dsteps=FILE runs one action a line:
- * "click ID-or-text", "type ID text", "back", "wait SECONDS".
+ * "click ID-or-text", "type ID text", "rate ID stars", "back", "wait SECONDS".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRun {
+    /** A screen as the run holds it: its controller, and the request code it was started for (-1: none). */
+    record Screen(ActivityController<? extends Activity> c, int requestCode) { Activity a() { return c.get(); } }
+
+    /** The screens below the current one, nearest first. */
+    final Deque<Screen> below = new ArrayDeque<>();
+    int toasts;
+
     @Test public void start() throws Exception {
         App.server();
         if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         App.allowLocation();
-        Activity a = App.start(SplashScreenActivity.class, null);
+        Screen s = new Screen(Robolectric.buildActivity(SplashScreenActivity.class).setup(), -1);
         if (System.getProperty("lat") != null) App.at(Double.parseDouble(System.getProperty("lat")), Double.parseDouble(System.getProperty("lng")));
-        a = follow(a, 15000);
+        s = follow(s, 15000);
         List<String> steps = System.getProperty("steps", "").isEmpty() ? new ArrayList<>() : Files.readAllLines(Paths.get(System.getProperty("steps")));
         for (String step : steps) {
-            String[] s = step.trim().split("\\s+", 3);
-            if (s[0].isEmpty() || s[0].startsWith("#")) continue;
+            String[] w = step.trim().split("\\s+", 3);
+            if (w[0].isEmpty() || w[0].startsWith("#")) continue;
             System.out.println("> " + step.trim());
-            if (s[0].equals("click")) find(a, step.trim().substring(6)).performClick();
-            else if (s[0].equals("type")) ((EditText) find(a, s[1])).setText(s.length > 2 ? s[2] : "");
-            else if (s[0].equals("back")) a.onBackPressed();
-            else if (s[0].equals("wait")) App.settle((long) (Double.parseDouble(s[1]) * 1000));
-            a = follow(a, 2000);
+            if (w[0].equals("click")) tap(find(s.a(), step.trim().substring(6)));
+            else if (w[0].equals("type")) ((EditText) find(s.a(), w[1])).setText(w.length > 2 ? w[2] : "");
+            else if (w[0].equals("rate")) ((RatingBar) find(s.a(), w[1])).setRating(Float.parseFloat(w[2]));
+            else if (w[0].equals("back")) s.a().onBackPressed();
+            else if (w[0].equals("wait")) App.settle((long) (Double.parseDouble(w[1]) * 1000));
+            s = follow(s, 2000);
         }
-        shot(a);
+        shot(s.a());
     }
 
-    /** Settles, prints the screen, and goes on to each activity it starts. */
-    static Activity follow(Activity a, long millis) {
-        App.settle(millis);
-        print(a);
-        for (Activity n; (n = App.next(a)) != null; a = n) { App.settle(millis); print(n); }
-        return a;
+    /** Settles and prints the screen; goes on to each activity it starts, and back to the one below when it finishes. */
+    Screen follow(Screen s, long millis) {
+        for (ShadowActivity.IntentForResult r; ; ) {
+            App.settle(millis);
+            print(s.a());
+            if ((r = shadowOf(s.a()).getNextStartedActivityForResult()) != null && r.intent.getComponent() != null) {
+                if (!s.a().isFinishing()) { s.c().pause().stop(); below.push(s); }
+                s = new Screen(Robolectric.buildActivity(type(r.intent.getComponent().getClassName()), r.intent).setup(), r.requestCode);
+            } else if (s.a().isFinishing() && !below.isEmpty()) {
+                Screen up = below.pop();
+                up.c().restart();
+                if (s.requestCode() >= 0) shadowOf(up.a()).receiveResult(s.a().getIntent(), shadowOf(s.a()).getResultCode(), shadowOf(s.a()).getResultIntent());
+                up.c().resume();
+                s.c().pause().stop().destroy();
+                s = up;
+            } else return s;
+        }
     }
 
-    static void print(Activity a) {
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> type(String name) {
+        try { return (Class<? extends Activity>) Class.forName(name); } catch (ClassNotFoundException e) { throw new RuntimeException(e); }
+    }
+
+    /** Prints the screen laid out at the screenshot's size, the dialog showing over it, and a toast shown since the last print. */
+    void print(Activity a) {
         System.out.println("== " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finishing)" : ""));
+        layout(a.getWindow().getDecorView());
         for (String t : App.texts(a)) System.out.println("   " + t);
+        Dialog d = dialog();
+        if (d != null) {
+            System.out.println("   -- dialog");
+            for (String t : App.texts(d.getWindow().getDecorView())) System.out.println("   " + t);
+        }
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("   -- toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
     }
 
-    /** A view by id name, else the visible view whose text is the given one (in the current tab, on the tab host). */
+    /** The dialog showing last, or null. */
+    static Dialog dialog() {
+        List<Dialog> l = ShadowDialog.getShownDialogs();
+        for (int i = l.size() - 1; i >= 0; i--) if (l.get(i).isShowing()) return l.get(i);
+        return null;
+    }
+
+    /** A view by id name, else the visible view whose text is the given one: on the showing dialog first, then in the current tab, on the tab host. */
     static View find(Activity a, String name) {
         if (a instanceof android.app.ActivityGroup && ((android.app.ActivityGroup) a).getCurrentActivity() != null) a = ((android.app.ActivityGroup) a).getCurrentActivity();
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
-        View v = id != 0 ? a.findViewById(id) : null;
+        Dialog d = dialog();
+        View v = d == null ? null : id != 0 ? d.findViewById(id) : App.withText(d.getWindow().getDecorView(), name);
+        if (v == null && id != 0) v = a.findViewById(id);
         if (v == null) v = App.withText(a.getWindow().getDecorView(), name);
         if (v == null) throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
         return v;
     }
 
+    /** What a person's tap on the view does: its link, else the view or its nearest ancestor that takes the tap, else the list row that holds it. */
+    static void tap(View v) {
+        CharSequence t = v instanceof TextView ? ((TextView) v).getText() : "";
+        ClickableSpan[] links = t instanceof Spanned ? ((Spanned) t).getSpans(0, t.length(), ClickableSpan.class) : new ClickableSpan[0];
+        if (links.length > 0) { links[0].onClick(v); return; }
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners() || (p == v && v.isClickable())) { p.performClick(); return; }
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int at = list.getPositionForView(p);
+                list.performItemClick(p, at, list.getItemIdAtPosition(at));
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+    }
+
     static void shot(Activity a) throws Exception {
         View v = a.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 800);
+        layout(v);
         v.draw(new Canvas(b));
         try (FileOutputStream o = new FileOutputStream("target/start.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
         System.out.println("screen saved: target/start.png");
