@@ -252,7 +252,7 @@ public final class StubServer implements HttpHandler {
 			return m("city", places().stream().filter(c -> ((String) c.get(0)).contains(",") && km(la, lo, (Double) c.get(1), (Double) c.get(2)) < 40)
 					.sorted(Comparator.comparingDouble(c -> km(la, lo, (Double) c.get(1), (Double) c.get(2)))).limit(1).map(c -> c.get(0)).collect(Collectors.toList()));
 		}
-		if (!q.containsKey("go")) return place(q)[0] == null ? m("notfound", 1) : m("nowhite", 1); // white pages of a place: the seed data has no residential listings
+		if (!q.containsKey("go")) return place(q)[0] == null ? m("notfound", 1) : m("nowhite", white(place(q)).isEmpty() ? 1 : 0); // has the place white pages?
 		return search(q);
 	}
 
@@ -283,6 +283,13 @@ public final class StubServer implements HttpHandler {
 		return new Object[] { r, city };
 	}
 
+	// the white pages (residential listings) of a place as place(q) gives it
+	@SuppressWarnings("unchecked")
+	static List<Map<String, String>> white(Object[] pl) {
+		Map<String, String> r = (Map<String, String>) pl[0];
+		return d.residential.stream().filter(p -> r != null && p.get("appid").equals(r.get("appid")) && (pl[1] == null || pl[1].equals(p.get("city")))).collect(Collectors.toList());
+	}
+
 	static String section(Map<String, String> q) { String pa = q.getOrDefault("pa", ""); return pa.contains("/") ? pa.substring(pa.indexOf('/') + 1) : ""; }
 	static boolean residential(String section) { return section.equalsIgnoreCase("White-Pages") || section.equalsIgnoreCase("Residential"); }
 
@@ -290,7 +297,10 @@ public final class StubServer implements HttpHandler {
 	Object suggest(Map<String, String> q) {
 		Map<String, String> r = (Map<String, String>) place(q)[0];
 		String kw = q.getOrDefault("go", "").trim().toLowerCase();
-		if (residential(section(q))) return List.of("No white pages in this area"); // no residential listings in the seed data
+		if (residential(section(q))) {
+			List<Map<String, String>> w = white(place(q));
+			return w.isEmpty() ? List.of("No white pages in this area") : w.stream().map(p -> p.get("name")).filter(n -> n.toLowerCase().contains(kw)).sorted().limit(10).collect(Collectors.toList());
+		}
 		TreeSet<String> s = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
 		for (Map<String, String> b : d.businesses)
 			if (r != null && b.get("appid").equals(r.get("appid")))
@@ -308,12 +318,17 @@ public final class StubServer implements HttpHandler {
 		double[] k = k(q), c = k != null ? k : new double[] { lat(r), lng(r), 0 };
 		boolean near = NEAR.contains(t), discover = t.equals("discoverbusinesses");
 		String[] words = t.split("[^a-z0-9']+");
+		if (residential(sec)) { // the people of the place's white pages with every word in their name or street
+			List<Map<String, String>> w = white(pl), hits = w.stream().filter(p -> Arrays.stream(words).allMatch((p.get("name") + " " + p.get("street")).toLowerCase()::contains))
+					.sorted(Comparator.comparing(p -> p.get("name"))).collect(Collectors.toList());
+			return m("lct", hits.size(), "l", hits.stream().skip((long) page * size).limit(size).map(StubServer::person).collect(Collectors.toList()), "nowhite", w.isEmpty(), "banners", List.of());
+		}
 		List<Map<String, String>> hits = new ArrayList<>();
 		for (Map<String, String> b : d.businesses) {
 			String text = (b.get("name") + " " + b.get("cats") + " " + b.get("keywords")).toLowerCase();
 			boolean match = near ? t.equals(NEAR.get(0)) || Arrays.stream(b.get("cats").split(";")).anyMatch(go::equalsIgnoreCase)
 					: discover || Arrays.stream(words).allMatch(text::contains) || norm(b.get("name")).equals(norm(go)); // also by name in letters and digits only, as sign-in replies' names are kept
-			if (b.get("appid").equals(r.get("appid")) && (city == null || city.equals(b.get("city"))) && match && !residential(sec)
+			if (b.get("appid").equals(r.get("appid")) && (city == null || city.equals(b.get("city"))) && match
 					&& (!sec.equalsIgnoreCase("Government") || text.contains("government")) && !(near && k != null && k[2] > 0 && miles(c, b) > k[2]))
 				hits.add(b);
 		}
@@ -321,7 +336,6 @@ public final class StubServer implements HttpHandler {
 		hits.sort(near ? dist : discover ? level.thenComparing(Comparator.comparingDouble(b -> -rating(b)[0])).thenComparing(dist)
 				: Comparator.<Map<String, String>, Boolean>comparing(b -> !b.get("name").equalsIgnoreCase(go)).thenComparing(level).thenComparing(dist));
 		Map<String, Object> res = m("lct", hits.size(), "l", hits.stream().skip((long) page * size).limit(size).map(b -> listing(b, k)).collect(Collectors.toList()));
-		if (residential(sec)) res.put("nowhite", true);
 		if (!hits.isEmpty()) res.put("box", List.of((int) (hits.stream().mapToDouble(StubServer::lat).min().getAsDouble() * 1e6), (int) (hits.stream().mapToDouble(StubServer::lng).min().getAsDouble() * 1e6),
 				(int) (hits.stream().mapToDouble(StubServer::lat).max().getAsDouble() * 1e6), (int) (hits.stream().mapToDouble(StubServer::lng).max().getAsDouble() * 1e6)));
 		List<Object> banners = new ArrayList<>(); // the banner ads of the businesses found, under R.string.bannerNameInFeed
@@ -356,6 +370,12 @@ public final class StubServer implements HttpHandler {
 				"verified", b.get("owner").isEmpty() ? "0" : "1", "rating", rt[1] > 0 ? round1(rt[0]) : null, "reviews", (int) rt[1], "noreviews", 0, "open", open(b),
 				"d", k == null ? null : String.format(Locale.US, "%.1f", miles(k, b)), "slogan", nz(b.get("slogan")), "desc", nz(b.get("desc")),
 				"logo", full ? "logo-" + id + "-200x200.png" : null, "facebook", nz(b.get("facebook")), "cpns", coupons.isEmpty() ? null : coupons, "ads", ads.isEmpty() ? null : ads, "el", el);
+	}
+
+	// one person of the white pages as the list parsers read it: name, address and phone, no profile
+	static Map<String, Object> person(Map<String, String> p) {
+		return m("n", p.get("name"), "id", (int) num(p.get("id")), "e", 0, "el",
+				List.of(m("d", 3, "t", p.get("street"), "c", p.get("city") + ", " + region(p).get("iso")), m("d", 8, "t", p.get("phone")), m("d", 0)));
 	}
 
 	// ---- favourites per user and app
@@ -548,6 +568,7 @@ public final class StubServer implements HttpHandler {
 					: !u.get("userid").equals(b.get("owner")) ? "This account does not manage " + b.get("name") : null;
 			return m("status", error == null ? "success" : "error", "result", List.of(error == null ? "Welcome " + u.get("displayname") : error));
 		}
+		if (!List.of("flag-review.php", "thumbs.php", "make-top-review.php", "delete-response.php", "business_response.php").contains(file)) return out(404, "text/plain", "no such page: " + file);
 		Map<String, String> rv = find(d.reviews, "id", q.get("reviewid"));
 		if (rv == null) return "0";
 		switch (file) {
@@ -562,7 +583,7 @@ public final class StubServer implements HttpHandler {
 			rv.put("top", "1");
 			return "1";
 		case "delete-response.php": rv.put("response", ""); return "1";
-		case "business_response.php":
+		default: // business_response.php
 			String text = q.getOrDefault("response", "").trim();
 			if (text.isEmpty()) return List.of();
 			LocalDateTime now = LocalDateTime.now();
@@ -570,7 +591,6 @@ public final class StubServer implements HttpHandler {
 			rv.put("responsetime", now.format(STAMP));
 			return List.of(m("reviewid", (int) num(rv.get("id")), "timestamp", now.format(DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", Locale.US)).toLowerCase()));
 		}
-		return out(404, "text/plain", "no such page: " + file);
 	}
 
 	Object write(Map<String, String> q) {

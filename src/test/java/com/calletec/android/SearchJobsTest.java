@@ -234,17 +234,27 @@ public class SearchJobsTest {
         assertEquals(View.GONE, none.getVisibility());
     }
 
-    /** Residential search: the server has no white pages here, so the suggestions say so and the search finds nothing. */
-    @Test public void residentialSearchWithoutWhitePages() {
+    /** Residential search: the suggestions and results are the place's people, a row shows the address and phone; a place without white pages says so and finds nobody. */
+    @Test public void residentialSearchFindsAPerson() {
         MainActivity m = home();
         m.findViewById(R.id.residential_textview).performClick();
         assertEquals(1, MyGlobalApp.mPageSearchOptionType);
         type(m, "smith");
-        assertEquals("No white pages in this area|", alert());
-        m.findViewById(R.id.btnStickysearchgoIcon3).performClick();
+        ListView s = suggestions(m);
+        assertEquals(List.of("Desmond Smith", "Marcia Smith"), items(s));
+        s.performItemClick(null, 1, 0);
         App.settle(300);
         ListMapActivity l = results(m);
         assertTrue(l.mDataRetrievedURL.contains("pa=Jamaica/Residential"));
+        assertEquals(List.of("Marcia Smith"), names(l));
+        assertEquals("14 Lady Musgrave Road Kingston, JM", ((TextView) l.islAdapter.getView(0, null, null).findViewById(R.id.imprint_address)).getText().toString());
+        assertEquals("876-555-0201", l.mImprintList.get(0).getPhone());
+        MyGlobalApp.START_SEARCH_LOCATION = "Cayman";
+        type(m, "smit");
+        assertEquals("No white pages in this area|", alert());
+        l.searchImprintResult();
+        until(() -> !l.isRetrievingData);
+        assertTrue(l.mDataRetrievedURL.contains("pa=Cayman-Islands/Residential"));
         assertEquals(List.of(), names(l));
     }
 
