@@ -72,12 +72,13 @@ public class App {
         } catch (ClassNotFoundException e) { throw new RuntimeException(e); }
     }
 
-    /** The texts shown on the screen: each visible TextView's text, and "[id name]" for each view that takes a tap and shows no text. */
-    public static List<String> texts(Activity a) { return texts(a.getWindow().getDecorView()); }
+    /** The texts shown on the screen: each visible TextView's text. */
+    public static List<String> texts(Activity a) { return texts(a.getWindow().getDecorView(), false); }
 
-    public static List<String> texts(View v) {
+    /** The texts shown in the view, and with named, "[id name]" for each view that takes a tap and shows no text. */
+    public static List<String> texts(View v, boolean named) {
         List<String> out = new ArrayList<>();
-        collect(v, out);
+        collect(v, out, named);
         return out;
     }
 
@@ -92,11 +93,11 @@ public class App {
         return null;
     }
 
-    static void collect(View v, List<String> out) {
+    static void collect(View v, List<String> out, boolean named) {
         if (v.getVisibility() != View.VISIBLE) return;
         int before = out.size();
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        if (out.size() == before && v.hasOnClickListeners() && v.getId() > 0xffffff) out.add("[" + v.getResources().getResourceEntryName(v.getId()) + "]");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out, named);
+        if (named && out.size() == before && v.hasOnClickListeners() && v.getId() > 0xffffff) out.add("[" + v.getResources().getResourceEntryName(v.getId()) + "]");
     }
 }

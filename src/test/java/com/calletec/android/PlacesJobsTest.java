@@ -53,7 +53,7 @@ public class PlacesJobsTest {
     }
 
     // ---- helpers
-    static List<String> texts(View v) { List<String> l = new ArrayList<>(); App.collect(v, l); return l; }
+    static List<String> texts(View v) { return App.texts(v, false); }
     static List<String> names(Adapter a) {
         List<String> l = new ArrayList<>();
         for (int i = 0; i < a.getCount(); i++) l.add(((Imprint) a.getItem(i)).getName());

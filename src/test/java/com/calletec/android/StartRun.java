@@ -97,11 +97,11 @@ public class StartRun {
     void print(Activity a) {
         System.out.println("== " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finishing)" : ""));
         layout(a.getWindow().getDecorView());
-        for (String t : App.texts(a)) System.out.println("   " + t);
+        for (String t : App.texts(a.getWindow().getDecorView(), true)) System.out.println("   " + t);
         Dialog d = dialog();
         if (d != null) {
             System.out.println("   -- dialog");
-            for (String t : App.texts(d.getWindow().getDecorView())) System.out.println("   " + t);
+            for (String t : App.texts(d.getWindow().getDecorView(), true)) System.out.println("   " + t);
         }
         if (ShadowToast.shownToastCount() > toasts) System.out.println("   -- toast: " + ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
