@@ -367,14 +367,14 @@ public class MyGlobalApp extends Application {
 	}
 
 	public static void modifyDrawermenuItems() {
-		String[] items = {"Home", "Log In", "Quick Links", "Favourites", "Deals", "Notifications:", "Around Me", "Discover", "Lists", "Admin", "Weather", "", "Settings", "About", "Contact Us", "Legal", "Exit"};
-		int[] icons = {R.drawable.tab_home, 0, R.drawable.tab_links, R.drawable.tab_favorites, R.drawable.tab_deals, 0, 0, 0, 0, 0, 0, 0, R.drawable.tab_settings, 0, 0, 0, 0};
+		String[] items = {"Home", "Log In", "Quick Links", "Favourites", "Deals", "Notifications:", "Around Me", "Ratings & Reviews", "Discover", "Lists", "Admin", "Weather", "", "Settings", "About", "Contact Us", "Legal", "Exit"};
+		int[] icons = {R.drawable.tab_home, 0, R.drawable.tab_links, R.drawable.tab_favorites, R.drawable.tab_deals, 0, 0, 0, 0, 0, 0, 0, 0, R.drawable.tab_settings, 0, 0, 0, 0};
 		String[] names = new String[items.length];
 		int[] ids = new int[items.length];
 		int count = 0;
 		for (int i = 0; i < items.length; i++) {
 			if (SETTING_DISABLE_DEAL && (items[i].equals("Deals") || items[i].equals("Notifications:")) || SETTING_DISABLE_AROUNDME && items[i].equals("Around Me")
-					|| !SETTING_ENABLE_WEATHER && items[i].equals("Weather")) continue;
+					|| SETTING_DISABLE_RATE_REVIEW && items[i].equals("Ratings & Reviews") || !SETTING_ENABLE_WEATHER && items[i].equals("Weather")) continue;
 			names[count] = items[i];
 			ids[count++] = icons[i];
 		}
