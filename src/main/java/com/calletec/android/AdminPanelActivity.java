@@ -244,12 +244,13 @@ public class AdminPanelActivity extends FragmentActivity implements OnBackRestor
         new Thread() {
             @Override
             public void run() {
-                final Imprint imprint = MyGlobalApp.getFirstResponseSearchBannerData(MyGlobalApp.CreateImprintCategoryListURL(businessName, null), businessName);
+                final ArrayList<Imprint> imprintList = new ArrayList<Imprint>();
+                ListMapActivity.getResponseSearchResultData(MyGlobalApp.CreateImprintCategoryListURL(businessName, null), imprintList, businessName);
                 mAppDataHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         mProgressbar.setVisibility(View.INVISIBLE);
-                        if (imprint == null) {
+                        if (imprintList.isEmpty()) {
                             if (!isFinishing()) {
                                 new AlertDialog.Builder(AdminPanelActivity.this, AlertDialog.THEME_HOLO_LIGHT)
                                         .setMessage(String.format("%s was not found.", businessName))
@@ -259,13 +260,11 @@ public class AdminPanelActivity extends FragmentActivity implements OnBackRestor
                         }
                         Intent intent = new Intent(AdminPanelActivity.this, targetActivity);
                         if (targetActivity == ProfileActivity.class) {
-                            ArrayList<Imprint> imprintList = new ArrayList<Imprint>();
-                            imprintList.add(imprint);
-                            intent.putExtra("LoadingImprintCategoryList", MyGlobalApp.CreateImprintCategoryListURL(imprint.getName(), null));
+                            intent.putExtra("LoadingImprintCategoryList", MyGlobalApp.CreateImprintCategoryListURL(imprintList.get(0).getName(), null));
                             intent.putParcelableArrayListExtra("LSImprintArrayList", imprintList);
                             intent.putExtra("LSImprintListCurrentIndex", 0);
                         } else {
-                            intent.putExtras(imprint.toBundle());
+                            intent.putExtras(imprintList.get(0).toBundle());
                         }
                         startActivity(intent);
                     }

@@ -1113,9 +1113,11 @@ public class BusinessListsActivity extends FragmentActivity implements View.OnTo
 										, MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);
 							}
 
-							Imprint tmpImprint = MyGlobalApp.getFirstResponseSearchBannerData(newSearchURL, cImprintCoupon.getName());
-							if (tmpImprint == null)
+							ArrayList<Imprint> found = new ArrayList<Imprint>();
+							ListMapActivity.getResponseSearchResultData(newSearchURL, found, cImprintCoupon.getName());
+							if (found.isEmpty())
 								return;
+							Imprint tmpImprint = found.get(0);
 							mOverlayProfileContainerLayout.setVisibility(View.VISIBLE);
 
 							ImprintBannerList bannerList = tmpImprint.getPhotoImageList();

@@ -363,7 +363,7 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
             @Override
             public void run() {
                 final ArrayList<Imprint> imprintList = new ArrayList<Imprint>();
-                final int totalCount = getResponseSearchResultData(urlString, imprintList);
+                final int totalCount = getResponseSearchResultData(urlString, imprintList, null);
                 mAppDataHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -385,10 +385,11 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
     }
 
     /**
-     * Reads the listings of a search reply into imprintList: name, address and location, phones, website, e-mail, distance, logo and rating.
+     * Reads the listings of a search reply into imprintList: name, address and location, phones, website, e-mail, distance, logo, photos, Facebook and rating.
+     * With a name, only the listings of that name (compared as the app keeps owners' business names: letters and digits only).
      * Returns the number of listings found in all (0 when none or on a failed reply).
      */
-    static int getResponseSearchResultData(String urlString, ArrayList<Imprint> imprintList) {
+    public static int getResponseSearchResultData(String urlString, ArrayList<Imprint> imprintList, String onlyName) {
         try {
             URL url = new URL(urlString);
             HttpURLConnection httpConn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -409,7 +410,11 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
             for (int index = 0; index < listingsJSONArray.length(); ++index) {
                 JSONObject listing = listingsJSONArray.getJSONObject(index);
                 String name = listing.getString("n").replaceAll("&nbsp;", " ").trim();
-                String street = null, cityStateZip = null, phoneTag = null, webAddress = null, emailAddress = null;
+                if (onlyName != null && !name.replaceAll("[^a-zA-Z0-9]", "").equalsIgnoreCase(onlyName.replaceAll("[^a-zA-Z0-9]", ""))) {
+                    continue;
+                }
+                String street = null, cityStateZip = null, phoneTag = null, webAddress = null, emailAddress = null, facebook = null;
+                ImprintBannerList photos = new ImprintBannerList();
                 double lat = Double.NaN, lng = Double.NaN;
                 ArrayList<String> phoneNumberList = new ArrayList<String>(), phoneTagList = new ArrayList<String>();
 
@@ -421,8 +426,8 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
                     if (eType == 2) {
                         phoneTag = element.optString("t", null);
                     } else if (eType == 3 && street == null) {
-                        street = element.optString("t", null);
-                        cityStateZip = element.optString("c", null);
+                        street = element.optString("t").replaceAll("<[Bb][Rr]>", " ").replaceAll("&nbsp;", " ").trim();
+                        cityStateZip = element.optString("c").replaceAll("<[Bb][Rr]>", " ").replaceAll("&nbsp;", " ").trim();
                         String[] coordinates = element.optString("g", "").replaceAll(" ", "").split(",");
                         if (coordinates.length > 1) {
                             try {
@@ -451,6 +456,12 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
                         emailAddress = element.optString("t", null);
                     } else if (eType == 16 && webAddress == null) {
                         webAddress = element.optString("t", null);
+                    } else if (eType == 137 || eType == 159) {
+                        facebook = element.optString("t").replaceFirst("^facebook:", "").trim();
+                        facebook = facebook.startsWith("http") ? facebook : "http://www.facebook.com/" + facebook;
+                    } else if (eType == 13 || eType == 154 || eType == 157 || eType == 228) {
+                        photos.add(new ImprintBanner(-1, element.optString("t", null), -1, String.format("%s/sys/%s", MyGlobalApp.SearchImageServerURL,
+                                URLEncoder.encode(element.getString("s"), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")), element.optDouble("w"), element.optDouble("h"), null, null));
                     }
                 }
 
@@ -482,16 +493,18 @@ public class ListMapActivity extends FragmentActivity implements OnBackRestoreLi
                         distance, lat, lng, logoString, geoLocationIndex));
 
                 int premiumLevel = listing.optInt("e", -1);
+                String tripAdvisor = listing.optString("tripadvisor", null);
                 String slogan = listing.optString("slogan", null);
                 imprintList.add(new Imprint(name, new ArrayList<String>(), slogan, listing.optString("desc", null), logoString, distance,
                         premiumLevel, premiumLevel, street, cityStateZip, phoneNumberList.size() > 0 ? phoneNumberList.get(0) : null,
                         lat, lng, webAddress != null, false, false, false, new ImprintCouponList(), new ArrayList<String>(),
                         null, new ArrayList<String>(), webAddress, emailAddress, new ArrayList<String>(), null,
-                        false, geoLocationIndex, elementList, new ArrayList<String>(), new ImprintBannerList(),
+                        false, geoLocationIndex, elementList, new ArrayList<String>(), photos,
                         new ImprintBannerList(), new ImprintBannerList(), null, listing.optString("listingid", null), null,
-                        "1".equals(listing.optString("verified")), null, null, null, null, null, null, null,
+                        "1".equals(listing.optString("verified")), null, facebook, null, null, null, null, null,
                         listing.optInt("s"), listing.optInt("id"), listing.optInt("noreviews") > 0, listing.optDouble("rating", -1),
-                        listing.optInt("reviews"), listing.optInt("open", -1), null, false, false, slogan));
+                        listing.optInt("reviews"), listing.optInt("open", -1), tripAdvisor != null && tripAdvisor.startsWith("d") ? tripAdvisor.substring(1) : tripAdvisor,
+                        false, false, slogan));
             }
             return rootObject.optInt("lct");
         } catch (Exception exception) {

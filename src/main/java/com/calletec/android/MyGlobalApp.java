@@ -24,7 +24,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import org.apache.http.client.HttpClient;
 import org.json.JSONArray;
@@ -32,8 +31,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -394,74 +391,6 @@ public class MyGlobalApp extends Application {
 		}
 	}
 
-	// fetches a profile query and makes an Imprint of the listing named name
-	public static Imprint getFirstResponseSearchBannerData(String url, String name) {
-		try {
-			HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
-			conn.setConnectTimeout(SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
-			conn.setReadTimeout(SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
-			JSONArray listings = new JSONObject(IP_Methods.convertStreamToString(conn.getInputStream(), ENCODING_CHARSET)).optJSONArray("l");
-			for (int i = 0; listings != null && i < listings.length(); i++) {
-				JSONObject listing = listings.getJSONObject(i);
-				// names compare as the app keeps owners' business names: letters and digits only
-				if (!listing.getString("n").replaceAll("[^a-zA-Z0-9]", "").equalsIgnoreCase(name.replaceAll("[^a-zA-Z0-9]", ""))) continue;
-				Imprint imprint = new Imprint();
-				imprint.setName(listing.getString("n").replaceAll("&nbsp;", " ").trim());
-				imprint.setSlogan(listing.has("slogan") ? listing.getString("slogan").replaceAll("&nbsp;", " ") : null);
-				if (listing.has("logo")) {
-					String logo = listing.getString("logo").replaceFirst("^/", "");
-					imprint.setImageLogo(logo.startsWith("http") ? logo : String.format("%s/sys/%s", SearchImageServerURL, URLEncoder.encode(logo, ENCODING_CHARSET).replaceAll("\\+", "%20")));
-				}
-				imprint.setAverageRating(listing.optDouble("rating", -1));
-				imprint.setRateReviewCount(listing.optInt("reviews"));
-				String tripAdvisor = listing.optString("tripadvisor", null);
-				imprint.setTripAdvisorID(tripAdvisor != null && tripAdvisor.startsWith("d") ? tripAdvisor.substring(1) : tripAdvisor);
-				imprint.setCouponList(new ImprintCouponList());
-				imprint.setPageserverCouponList(new ArrayList<String>());
-				imprint.setElementList(new ImprintElementList());
-				imprint.setFlyerImageList(new ImprintBannerList());
-				imprint.setPdfImageList(new ImprintBannerList());
-				ImprintBannerList photos = new ImprintBannerList();
-				ArrayList<String> phones = new ArrayList<String>(), phoneTags = new ArrayList<String>();
-				JSONArray elements = listing.optJSONArray("el");
-				for (int j = 0; elements != null && j < elements.length(); j++) {
-					JSONObject element = elements.optJSONObject(j);
-					if (element == null) continue;
-					int type = element.optInt("d");
-					if (type == 3 && imprint.getStreet() == null) {
-						imprint.setStreet(element.optString("t").replaceAll("<[Bb][Rr]>", " ").replaceAll("&nbsp;", " ").trim());
-						imprint.setCityStateZip(element.optString("c").replaceAll("<[Bb][Rr]>", " ").replaceAll("&nbsp;", " ").trim());
-						String[] coordinates = element.optString("g").split(",");
-						if (coordinates.length == 2) {
-							imprint.setLat(Double.parseDouble(coordinates[0]));
-							imprint.setLng(Double.parseDouble(coordinates[1]));
-						}
-					} else if (type == 8) { // "Tag: number" separated by , or ;
-						for (String phone : element.optString("t").split("[,;]")) {
-							if (phone.trim().length() == 0) continue;
-							phoneTags.add(phone.indexOf(':') > -1 ? phone.substring(0, phone.indexOf(':')).trim() : null);
-							phones.add(phone.substring(phone.indexOf(':') + 1).trim());
-						}
-					} else if (type == 137 || type == 159) {
-						String facebook = element.optString("t").replaceFirst("^facebook:", "").trim();
-						imprint.setFacebookURL(facebook.startsWith("http") ? facebook : "http://www.facebook.com/" + facebook);
-					} else if (type == 13 || type == 154 || type == 157 || type == 228) {
-						photos.add(new ImprintBanner(-1, element.optString("t", null), -1, String.format("%s/sys/%s", SearchImageServerURL,
-								URLEncoder.encode(element.getString("s"), ENCODING_CHARSET).replaceAll("\\+", "%20")), element.optDouble("w"), element.optDouble("h"), null, null));
-					}
-				}
-				imprint.setPhotoImageList(photos);
-				imprint.setPhone(phones.size() > 0 ? phones.get(0) : null);
-				imprint.getElementList().add(new ImprintElement(imprint.getName(), imprint.getStreet(), imprint.getCityStateZip(), new ArrayList<String>(), phones, phoneTags,
-						-1, imprint.getLat(), imprint.getLng(), imprint.getImageLogo(), -1));
-				return imprint;
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
-	}
-
 	// a banner either opens its web link or the profile of the business it advertises
 	public static void searchImprintBanner(final ImprintCoupon banner, final Activity activity) {
 		String link = banner.getWeblink();
@@ -480,12 +409,11 @@ public class MyGlobalApp extends Application {
 			@Override
 			public void run() {
 				final String url = CreateImprintCategoryListURL(banner.getName(), null);
-				final Imprint imprint = getFirstResponseSearchBannerData(url, banner.getName());
-				if (imprint == null) return;
+				final ArrayList<Imprint> list = new ArrayList<Imprint>();
+				ListMapActivity.getResponseSearchResultData(url, list, banner.getName());
+				if (list.isEmpty()) return;
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						ArrayList<Imprint> list = new ArrayList<Imprint>();
-						list.add(imprint);
 						Bundle bundle = new Bundle();
 						bundle.putString("LoadingImprintCategoryList", url);
 						bundle.putParcelableArrayList("LSImprintArrayList", list);

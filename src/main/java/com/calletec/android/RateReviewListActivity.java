@@ -364,16 +364,15 @@ public class RateReviewListActivity extends FragmentActivity implements OnBackRe
             new Thread() {
                 @Override
                 public void run() {
-                    final Imprint imprint = MyGlobalApp.getFirstResponseSearchBannerData(MyGlobalApp.CreateImprintCategoryListURL(businessName, null), businessName);
+                    final ArrayList<Imprint> imprintList = new ArrayList<Imprint>();
+                    ListMapActivity.getResponseSearchResultData(MyGlobalApp.CreateImprintCategoryListURL(businessName, null), imprintList, businessName);
                     mAppDataHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             mProgressbar.setVisibility(View.INVISIBLE);
-                            if (imprint == null) {
+                            if (imprintList.isEmpty()) {
                                 return;
                             }
-                            ArrayList<Imprint> imprintList = new ArrayList<Imprint>();
-                            imprintList.add(imprint);
                             Intent intent = new Intent(RateReviewListActivity.this, ProfileActivity.class);
                             intent.putExtra("LoadingImprintCategoryList", MyGlobalApp.CreateImprintCategoryListURL(businessName, null));
                             intent.putParcelableArrayListExtra("LSImprintArrayList", imprintList);

@@ -103,7 +103,7 @@ public class OwnerJobsTest {
     /** The business's profile as a result list opens it, on its ratings and reviews tab. */
     static ProfileActivity profile(String name) {
         ArrayList<Imprint> l = new ArrayList<>();
-        l.add(MyGlobalApp.getFirstResponseSearchBannerData(MyGlobalApp.CreateImprintCategoryListURL(name, null), name));
+        ListMapActivity.getResponseSearchResultData(MyGlobalApp.CreateImprintCategoryListURL(name, null), l, name);
         ProfileActivity p = App.start(ProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
                 .putExtra("LoadingImprintCategoryList", MyGlobalApp.CreateImprintCategoryListURL(name, null))
                 .putParcelableArrayListExtra("LSImprintArrayList", l).putExtra("LSImprintListCurrentIndex", 0));
@@ -294,9 +294,10 @@ public class OwnerJobsTest {
 
     @Test public void aClaimNeedsNameEmailAndPhone() throws Exception {
         int before = stored("claims").length();
-        Imprint jerk = MyGlobalApp.getFirstResponseSearchBannerData(MyGlobalApp.CreateImprintCategoryListURL(JERK, null), JERK);
+        ArrayList<Imprint> jerk = new ArrayList<>();
+        ListMapActivity.getResponseSearchResultData(MyGlobalApp.CreateImprintCategoryListURL(JERK, null), jerk, JERK);
         Activity c = App.start(MainContainerActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainContainerActivity.class)
-                .putExtra("DefaultFragmentMode", "Claim").putExtra("ProfileCurrentImprint", jerk.toBundle()));
+                .putExtra("DefaultFragmentMode", "Claim").putExtra("ProfileCurrentImprint", jerk.get(0).toBundle()));
         c.findViewById(R.id.imprint_claim_submit).performClick();
         assertEquals("Name, Email or phone is empty", alert());
         App.settle(300);

@@ -90,7 +90,7 @@ public class ReviewJobsTest {
     /** The business's profile as a result list opens it, on its ratings and reviews tab. */
     static ProfileActivity profile(String name) {
         ArrayList<Imprint> l = new ArrayList<>();
-        l.add(MyGlobalApp.getFirstResponseSearchBannerData(MyGlobalApp.CreateImprintCategoryListURL(name, null), name));
+        ListMapActivity.getResponseSearchResultData(MyGlobalApp.CreateImprintCategoryListURL(name, null), l, name);
         ProfileActivity p = App.start(ProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
                 .putExtra("LoadingImprintCategoryList", MyGlobalApp.CreateImprintCategoryListURL(name, null))
                 .putParcelableArrayListExtra("LSImprintArrayList", l).putExtra("LSImprintListCurrentIndex", 0));
@@ -350,8 +350,9 @@ public class ReviewJobsTest {
 
     @Test public void aReviewNeedsNameTitleRatingConsentAndText() throws Exception {
         signIn("alice", "Passw0rd!");
-        Imprint cafe = MyGlobalApp.getFirstResponseSearchBannerData(MyGlobalApp.CreateImprintCategoryListURL(CAFE, null), CAFE);
-        WriteAReviewActivity w = App.start(WriteAReviewActivity.class, new Intent().putExtras(cafe.toBundle()));
+        ArrayList<Imprint> cafe = new ArrayList<>();
+        ListMapActivity.getResponseSearchResultData(MyGlobalApp.CreateImprintCategoryListURL(CAFE, null), cafe, CAFE);
+        WriteAReviewActivity w = App.start(WriteAReviewActivity.class, new Intent().putExtras(cafe.get(0).toBundle()));
         type(w, R.id.review_name_textfield, "");
         w.findViewById(R.id.imprint_review_submit).performClick();
         assertEquals("Name or review title or rating star is empty", alert());
