@@ -350,7 +350,7 @@ public final class StubServer implements HttpHandler {
 		if (full) el.add(m("d", 203));
 		el.add(m("d", 0)); // the parsers never read the last element
 		List<String> cats = List.of(b.get("cats").split(";")), coupons = new ArrayList<>(), ads = new ArrayList<>();
-		for (Map<String, String> a : d.ads) if (a.get("biz").equals(id) && num(a.get("end")) >= 0) (a.get("type").equals("2") ? coupons : ads).add(a.get("image"));
+		for (Map<String, String> a : d.ads) if (a.get("biz").equals(id) && num(a.get("end")) >= 0) (a.get("type").equals("2") ? coupons : ads).add(a.get("image").replaceFirst(".*/", ""));
 		double[] rt = rating(b);
 		return m("n", b.get("name"), "h", cats.get(0), "ha", cats, "id", (int) num(id), "listingid", id, "e", (int) num(b.get("level")), "s", 1,
 				"verified", b.get("owner").isEmpty() ? "0" : "1", "rating", rt[1] > 0 ? round1(rt[0]) : null, "reviews", (int) rt[1], "noreviews", 0, "open", open(b),
@@ -406,12 +406,13 @@ public final class StubServer implements HttpHandler {
 		s.find();
 		String start = LocalDate.now().plusDays((long) num(a.get("start"))).format(DAY);
 		String type = Map.of("2", "Deal", "13", "Popup", "15", "Search Banner").getOrDefault(a.get("type"), "Banner");
+		// imagehref: in the ad server's img/, or a whole address (an old ad's image on the legacy ad host)
 		return m("adid", (int) num(a.get("adid")), "id", (int) num(b.get("id")), "adtypeid", (int) num(a.get("type")), "adtype", type, "name", b.get("name"),
 				"heading", b.get("cats").split(";")[0], "bookid", (int) num(r.get("appid")), "phone", phone(b), "headline", a.get("headline"), "copytext", a.get("copytext"),
 				"startdate", start, "enddate", LocalDate.now().plusDays((long) num(a.get("end"))).format(DAY), "lastmodified", start + " 08:00:00",
 				"hasqr", (int) num(a.get("qr")), "sponsored", (int) num(b.get("level")), "searchcities", r.get("name"),
 				"distance", at == null ? null : round1(km(at[0], at[1], lat(b), lng(b)) / 1.609344), "address", b.get("street"), "city", b.get("city"), "state", r.get("iso"),
-				"lat", lat(b), "lng", lng(b), "loginrequired", (int) num(a.get("qr")), "level", (int) num(b.get("level")), "imagehref", "img/" + a.get("image"),
+				"lat", lat(b), "lng", lng(b), "loginrequired", (int) num(a.get("qr")), "level", (int) num(b.get("level")), "imagehref", a.get("image").contains("/") ? a.get("image") : "img/" + a.get("image"),
 				"width", (int) num(s.group(1)), "height", (int) num(s.group(2)), "action", a.get("action"), "url", nz(a.get("url")), "position", (int) num(a.get("pos")), "appid", (int) num(a.get("appid")));
 	}
 

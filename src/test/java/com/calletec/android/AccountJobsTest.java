@@ -347,13 +347,14 @@ public class AccountJobsTest {
         assertEquals(List.of(), MyGlobalApp.mRecentSearchList);
     }
 
-    @Test public void aboutContactAndLegalShowTheirTexts() throws Exception {
-        MyGlobalApp.SETTING_ABOUT_TEXT = "<p>About us</p>";
-        MyGlobalApp.SETTING_CONTACT_TEXT = "<p>Write to us</p>";
-        MyGlobalApp.SETTING_TERMS_AND_CONDITIONS = "<p>Terms of use</p>";
+    @Test public void aboutContactAndLegalShowTheRegionsSettingsTexts() throws Exception {
+        SettingsActivity s = open(SettingsActivity.class, null);
+        String[] drawer = MyGlobalApp.mDrawerItems;
+        ((Spinner) s.findViewById(R.id.llocationSpinner)).setSelection(4); // Guyana
+        until(() -> MyGlobalApp.mDrawerItems != drawer); // its settings reply is in: the drawer is made again from it
         AboutAppActivity a = open(AboutAppActivity.class, null);
         ListView list = a.findViewById(R.id.about_listView);
-        String[][] items = {{"About the App", "About us"}, {"Contact Us", "Write to us"}, {"Legal", "Terms of use"}};
+        String[][] items = {{"About the App", "The Guyana business directory"}, {"Contact Us", "Write to us any time"}, {"Legal", "terms of use"}};
         for (String[] item : items) {
             int at = -1;
             for (int i = 0; i < list.getCount(); i++) if (item[0].equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.aboutItemText)).getText().toString())) at = i;
@@ -447,7 +448,7 @@ public class AccountJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
-        assertNull(ParseUser.getCurrentUser());
+        assertNull(shadowOf(a).getNextStartedActivity()); // the sign-in screen stays, nothing else opens
         assertEquals(0, user().getUserID());
     }
 }

@@ -191,6 +191,7 @@ public class AdJobsTest {
         Activity deal = opened(m);
         assertTrue(deal instanceof DealRedeemActivity);
         assertTrue(App.texts(deal).contains("Free doubles with a roti"));
+        assertEquals("https://api.adserver.example/img/deal-601-600x300.png", deal.getIntent().getStringExtra("imprintDealLogo")); // moved off the legacy ad host
         m.findViewById(R.id.banner_bottom_close_button_main).performClick();
         assertEquals(View.GONE, panel.getVisibility());
     }

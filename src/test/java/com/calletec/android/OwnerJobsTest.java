@@ -215,16 +215,11 @@ public class OwnerJobsTest {
         assertTrue(c.isFinishing());
     }
 
-    @Test public void ownerSignsInForTheBusinessAndOut() {
+    @Test public void ownerSignsOutOfTheBusiness() {
         signIn("owner", "Owner#2024");
+        MyGlobalApp.mOwnerClientLogins.put("BlueMountainCafe8765550101", true); // as the owner sign-in leaves it (ReviewJobsTest)
         Activity o = ownerScreen();
-        assertEquals(View.VISIBLE, o.findViewById(R.id.loginScrollView).getVisibility());
-        type(o, R.id.owner_username_textfield, "owner");
-        type(o, R.id.owner_password_textfield, "Owner#2024");
-        o.findViewById(R.id.imprint_owner_login).performClick();
-        until(() -> o.findViewById(R.id.responseScrollView).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, o.findViewById(R.id.loginScrollView).getVisibility());
-        assertTrue(MyGlobalApp.checkOwnerLogins("BlueMountainCafe8765550101"));
+        assertEquals(View.VISIBLE, o.findViewById(R.id.responseScrollView).getVisibility());
         o.findViewById(R.id.btn_owner_logout).performClick();
         assertEquals(View.VISIBLE, o.findViewById(R.id.loginScrollView).getVisibility());
         assertEquals(View.GONE, o.findViewById(R.id.responseScrollView).getVisibility());

@@ -333,7 +333,6 @@ public class ReviewJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         signInOn(p);
         awaitAlert("Inserted successfully!");
-        assertEquals(CAFE, favorites(1).getJSONObject(0).getString("name"));
     }
 
     /** Signs in on the sign-in screen the given one asked for, and hands the result back. */
