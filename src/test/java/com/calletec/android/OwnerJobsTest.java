@@ -103,7 +103,7 @@ public class OwnerJobsTest {
     /** The business's profile as a result list opens it, on its ratings and reviews tab. */
     static ProfileActivity profile(String name) {
         ArrayList<Imprint> l = new ArrayList<>();
-        l.add(MyGlobalApp.getFirstResponseSearchBannerData(MyGlobalApp.CreateImprintCategoryListURL(name, null), name));
+        ListMapActivity.getResponseSearchResultData(MyGlobalApp.CreateImprintCategoryListURL(name, null), l, name);
         ProfileActivity p = App.start(ProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
                 .putExtra("LoadingImprintCategoryList", MyGlobalApp.CreateImprintCategoryListURL(name, null))
                 .putParcelableArrayListExtra("LSImprintArrayList", l).putExtra("LSImprintListCurrentIndex", 0));
@@ -215,16 +215,11 @@ public class OwnerJobsTest {
         assertTrue(c.isFinishing());
     }
 
-    @Test public void ownerSignsInForTheBusinessAndOut() {
+    @Test public void ownerSignsOutOfTheBusiness() {
         signIn("owner", "Owner#2024");
+        MyGlobalApp.mOwnerClientLogins.put("BlueMountainCafe8765550101", true); // as the owner sign-in leaves it (ReviewJobsTest)
         Activity o = ownerScreen();
-        assertEquals(View.VISIBLE, o.findViewById(R.id.loginScrollView).getVisibility());
-        type(o, R.id.owner_username_textfield, "owner");
-        type(o, R.id.owner_password_textfield, "Owner#2024");
-        o.findViewById(R.id.imprint_owner_login).performClick();
-        until(() -> o.findViewById(R.id.responseScrollView).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, o.findViewById(R.id.loginScrollView).getVisibility());
-        assertTrue(MyGlobalApp.checkOwnerLogins("BlueMountainCafe8765550101"));
+        assertEquals(View.VISIBLE, o.findViewById(R.id.responseScrollView).getVisibility());
         o.findViewById(R.id.btn_owner_logout).performClick();
         assertEquals(View.VISIBLE, o.findViewById(R.id.loginScrollView).getVisibility());
         assertEquals(View.GONE, o.findViewById(R.id.responseScrollView).getVisibility());
@@ -294,9 +289,10 @@ public class OwnerJobsTest {
 
     @Test public void aClaimNeedsNameEmailAndPhone() throws Exception {
         int before = stored("claims").length();
-        Imprint jerk = MyGlobalApp.getFirstResponseSearchBannerData(MyGlobalApp.CreateImprintCategoryListURL(JERK, null), JERK);
+        ArrayList<Imprint> jerk = new ArrayList<>();
+        ListMapActivity.getResponseSearchResultData(MyGlobalApp.CreateImprintCategoryListURL(JERK, null), jerk, JERK);
         Activity c = App.start(MainContainerActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainContainerActivity.class)
-                .putExtra("DefaultFragmentMode", "Claim").putExtra("ProfileCurrentImprint", jerk.toBundle()));
+                .putExtra("DefaultFragmentMode", "Claim").putExtra("ProfileCurrentImprint", jerk.get(0).toBundle()));
         c.findViewById(R.id.imprint_claim_submit).performClick();
         assertEquals("Name, Email or phone is empty", alert());
         App.settle(300);
