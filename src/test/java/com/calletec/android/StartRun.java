@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -62,7 +64,7 @@ public class StartRun {
             if (w[0].equals("click")) tap(find(s.a(), step.trim().substring(6)));
             else if (w[0].equals("type")) ((EditText) find(s.a(), w[1])).setText(w.length > 2 ? w[2] : "");
             else if (w[0].equals("rate")) ((RatingBar) find(s.a(), w[1])).setRating(Float.parseFloat(w[2]));
-            else if (w[0].equals("back")) s.a().onBackPressed();
+            else if (w[0].equals("back")) back(dialog() != null ? dialog() : current(s.a()));
             else if (w[0].equals("wait")) App.settle((long) (Double.parseDouble(w[1]) * 1000));
             s = follow(s, 2000);
         }
@@ -114,9 +116,20 @@ public class StartRun {
         return null;
     }
 
+    /** The activity that has the screen: the tab host's current tab, else the activity. */
+    static Activity current(Activity a) {
+        return a instanceof android.app.ActivityGroup && ((android.app.ActivityGroup) a).getCurrentActivity() != null ? ((android.app.ActivityGroup) a).getCurrentActivity() : a;
+    }
+
+    /** The phone's back key, pressed and let go, on the showing dialog or the screen. */
+    static void back(Window.Callback to) {
+        to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     /** A view by id name, else the visible view whose text is the given one: on the showing dialog first, then in the current tab, on the tab host. */
     static View find(Activity a, String name) {
-        if (a instanceof android.app.ActivityGroup && ((android.app.ActivityGroup) a).getCurrentActivity() != null) a = ((android.app.ActivityGroup) a).getCurrentActivity();
+        a = current(a);
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         Dialog d = dialog();
         View v = d == null ? null : id != 0 ? d.findViewById(id) : App.withText(d.getWindow().getDecorView(), name);
