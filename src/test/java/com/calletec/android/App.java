@@ -62,14 +62,16 @@ public class App {
     }
 
     /** The activity that the given one started last, started in turn, or null. */
-    @SuppressWarnings("unchecked")
     public static Activity next(Activity from) {
         Intent i = shadowOf(from).getNextStartedActivity();
         if (i == null) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (i == null || i.getComponent() == null) return null;
-        try {
-            return start((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i);
-        } catch (ClassNotFoundException e) { throw new RuntimeException(e); }
+        return i == null || i.getComponent() == null ? null : start(type(i), i);
+    }
+
+    /** The activity class an intent names. */
+    @SuppressWarnings("unchecked")
+    public static Class<? extends Activity> type(Intent i) {
+        try { return (Class<? extends Activity>) Class.forName(i.getComponent().getClassName()); } catch (ClassNotFoundException e) { throw new RuntimeException(e); }
     }
 
     /** The texts shown on the screen: each visible TextView's text. */

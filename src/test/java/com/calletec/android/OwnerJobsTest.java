@@ -100,17 +100,6 @@ public class OwnerJobsTest {
         return (DealRedeemActivity) App.next(d);
     }
 
-    /** The business's profile as a result list opens it, on its ratings and reviews tab. */
-    static ProfileActivity profile(String name) {
-        ArrayList<Imprint> l = new ArrayList<>();
-        ListMapActivity.getResponseSearchResultData(MyGlobalApp.CreateImprintCategoryListURL(name, null), l, name);
-        ProfileActivity p = App.start(ProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
-                .putExtra("LoadingImprintCategoryList", MyGlobalApp.CreateImprintCategoryListURL(name, null))
-                .putParcelableArrayListExtra("LSImprintArrayList", l).putExtra("LSImprintListCurrentIndex", 0));
-        until(() -> p.findViewById(R.id.imprint_reviews_List_layout) != null);
-        p.findViewById(R.id.profile_rating_review_textview).performClick();
-        return p;
-    }
     /** The row of the given reviewer's review, opened. */
     static View row(ProfileActivity p, String who) {
         until(() -> ((LinearLayout) p.findViewById(R.id.imprint_reviews_List_layout)).getChildCount() > 0);
@@ -125,7 +114,7 @@ public class OwnerJobsTest {
     }
     /** The owner screen, opened by the signed-in owner from a review of the cafe. */
     static Activity ownerScreen() {
-        ProfileActivity p = profile(CAFE);
+        ProfileActivity p = ReviewJobsTest.profile(CAFE);
         row(p, "Alice Brown").findViewById(R.id.imprint_review_replay_owner).performClick();
         return App.start(OwnerSigninActivity.class, forResult(p).intent);
     }
@@ -196,7 +185,7 @@ public class OwnerJobsTest {
 
     @Test public void claimsABusinessFromItsProfile() throws Exception {
         int before = stored("claims").length();
-        ProfileActivity p = profile(JERK);
+        ProfileActivity p = ReviewJobsTest.profile(JERK);
         p.findViewById(R.id.imprint_claim_textview).performClick();
         Activity c = App.next(p);
         assertEquals(JERK, ((EditText) c.findViewById(R.id.claim_name_textfield)).getText().toString());
@@ -255,7 +244,7 @@ public class OwnerJobsTest {
 
     @Test public void ownerSharesAReviewByEmail() {
         signIn("owner", "Owner#2024");
-        ProfileActivity p = profile(CAFE);
+        ProfileActivity p = ReviewJobsTest.profile(CAFE);
         row(p, "Alice Brown").findViewById(R.id.imprint_review_share).performClick();
         Activity s = App.next(p);
         s.findViewById(R.id.share_via_email).performClick();

@@ -78,7 +78,7 @@ public class StartRun {
             print(s.a());
             if ((r = shadowOf(s.a()).getNextStartedActivityForResult()) != null && r.intent.getComponent() != null) {
                 if (!s.a().isFinishing()) { s.c().pause().stop(); below.push(s); }
-                s = new Screen(Robolectric.buildActivity(type(r.intent.getComponent().getClassName()), r.intent).setup(), r.requestCode);
+                s = new Screen(Robolectric.buildActivity(App.type(r.intent), r.intent).setup(), r.requestCode);
             } else if (s.a().isFinishing() && !below.isEmpty()) {
                 Screen up = below.pop();
                 up.c().restart();
@@ -88,11 +88,6 @@ public class StartRun {
                 s = up;
             } else return s;
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> type(String name) {
-        try { return (Class<? extends Activity>) Class.forName(name); } catch (ClassNotFoundException e) { throw new RuntimeException(e); }
     }
 
     /** Prints the screen laid out at the screenshot's size, the dialog showing over it, and a toast shown since the last print. */
