@@ -122,20 +122,21 @@ public class StartRun {
         to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** A view by id name, else the visible view whose text is the given one: on the showing dialog first, then in the current tab, on the tab host. */
+    /** A shown view by id name, else the shown view whose text is the given one: on the showing dialog first, then in the current tab, on the tab host. */
     static View find(Activity a, String name) {
         a = current(a);
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         Dialog d = dialog();
         View v = d == null ? null : id != 0 ? d.findViewById(id) : App.withText(d.getWindow().getDecorView(), name);
-        if (v == null && id != 0) v = a.findViewById(id);
-        if (v == null) v = App.withText(a.getWindow().getDecorView(), name);
-        if (v == null) throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
+        if ((v == null || !v.isShown()) && id != 0) v = a.findViewById(id);
+        if (v == null || !v.isShown()) v = App.withText(a.getWindow().getDecorView(), name);
+        if (v == null || !v.isShown()) throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
         return v;
     }
 
-    /** What a person's tap on the view does: its link, else the view or its nearest ancestor that takes the tap, else the list row that holds it. */
+    /** What a person's tap on the view does: focus where it takes focus in touch mode, then its link, else the view or its nearest ancestor that takes the tap, else the list row that holds it. */
     static void tap(View v) {
+        if (v.isFocusableInTouchMode()) v.requestFocus();
         CharSequence t = v instanceof TextView ? ((TextView) v).getText() : "";
         ClickableSpan[] links = t instanceof Spanned ? ((Spanned) t).getSpans(0, t.length(), ClickableSpan.class) : new ClickableSpan[0];
         if (links.length > 0) { links[0].onClick(v); return; }
