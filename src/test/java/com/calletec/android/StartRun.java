@@ -127,12 +127,15 @@ public class StartRun {
         a = current(a);
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         Dialog d = dialog();
-        View v = d == null ? null : id != 0 ? d.findViewById(id) : App.withText(d.getWindow().getDecorView(), name);
-        if ((v == null || !v.isShown()) && id != 0) v = a.findViewById(id);
-        if (v == null || !v.isShown()) v = App.withText(a.getWindow().getDecorView(), name);
-        if (v == null || !v.isShown()) throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
+        View v = d == null ? null : shown(id != 0 ? d.findViewById(id) : App.withText(d.getWindow().getDecorView(), name));
+        if (v == null && id != 0) v = shown(a.findViewById(id));
+        if (v == null) v = shown(App.withText(a.getWindow().getDecorView(), name));
+        if (v == null) throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
         return v;
     }
+
+    /** The view if it is on the screen (it and its ancestors visible), else null. */
+    static View shown(View v) { return v != null && v.isShown() ? v : null; }
 
     /** What a person's tap on the view does: focus where it takes focus in touch mode, then its link, else the view or its nearest ancestor that takes the tap, else the list row that holds it. */
     static void tap(View v) {
