@@ -252,7 +252,7 @@ public final class StubServer implements HttpHandler {
 			return m("city", places().stream().filter(c -> ((String) c.get(0)).contains(",") && km(la, lo, (Double) c.get(1), (Double) c.get(2)) < 40)
 					.sorted(Comparator.comparingDouble(c -> km(la, lo, (Double) c.get(1), (Double) c.get(2)))).limit(1).map(c -> c.get(0)).collect(Collectors.toList()));
 		}
-		if (!q.containsKey("go")) return place(q)[0] == null ? m("notfound", 1) : m("nowhite", white(place(q)).isEmpty() ? 1 : 0); // has the place white pages?
+		if (!q.containsKey("go")) { Object[] pl = place(q); return pl[0] == null ? m("notfound", 1) : m("nowhite", white(pl).isEmpty() ? 1 : 0); } // has the place white pages?
 		return search(q);
 	}
 
@@ -295,10 +295,11 @@ public final class StubServer implements HttpHandler {
 
 	@SuppressWarnings("unchecked")
 	Object suggest(Map<String, String> q) {
-		Map<String, String> r = (Map<String, String>) place(q)[0];
+		Object[] pl = place(q);
+		Map<String, String> r = (Map<String, String>) pl[0];
 		String kw = q.getOrDefault("go", "").trim().toLowerCase();
 		if (residential(section(q))) {
-			List<Map<String, String>> w = white(place(q));
+			List<Map<String, String>> w = white(pl);
 			return w.isEmpty() ? List.of("No white pages in this area") : w.stream().map(p -> p.get("name")).filter(n -> n.toLowerCase().contains(kw)).sorted().limit(10).collect(Collectors.toList());
 		}
 		TreeSet<String> s = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
