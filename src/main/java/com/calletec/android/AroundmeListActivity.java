@@ -439,11 +439,6 @@ public class AroundmeListActivity extends FragmentActivity implements
 			imprintSearchListView.setAdapter(islAdapter);
 			imprintSearchListView.setOnTouchListener(AroundmeListActivity.this);
 			imprintSearchListView.requestLayout();
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 			imprintSearchListView.setEnabled(true);
 			if (mImprintList.size() > 0) {
 				imprintSearchListView.setVisibility(View.VISIBLE);
@@ -1300,6 +1295,13 @@ public class AroundmeListActivity extends FragmentActivity implements
 		super.onWindowFocusChanged(hasFocus);
 	}
 
+	@Override
+	protected void onPause()
+	{
+		HideBannerCircularPost();
+		super.onPause();
+	}
+
 
 	
 	/**
@@ -1509,6 +1511,7 @@ public class AroundmeListActivity extends FragmentActivity implements
 	            }
 	      };
 	      
+	      HideBannerCircularPost();
 	      getRequestServer.start();
 				
    }
@@ -1818,9 +1821,9 @@ public class AroundmeListActivity extends FragmentActivity implements
                         youtubeString = URLEncoder.encode(tempJsonObject1.getString("youtube"), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
                     } else if(tempJsonObject1.has("video")) {
                         isYoutubeVideo = false;
-                        youtubeString = URLEncoder.encode(tempJsonObject1.getString("video"), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
-                        if(!youtubeString.startsWith("http://")) {
-                            youtubeString = String.format(Locale.getDefault(), "%s/sys/%s", MyGlobalApp.SearchImageServerURL, youtubeString);
+                        youtubeString = tempJsonObject1.getString("video");
+                        if(!youtubeString.startsWith("http://") && !youtubeString.startsWith("https://")) {
+                            youtubeString = String.format(Locale.getDefault(), "%s/sys/%s", MyGlobalApp.SearchImageServerURL, URLEncoder.encode(youtubeString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
                         }
                     } else {
                         youtubeString = null;
