@@ -51,10 +51,10 @@ public class BannerEvent extends Thread {
         try {
             String urlStr = "";
             if(this._userID == 0){
-                urlStr = String.format(Locale.getDefault(),"%s?action=%s&adid=%d&deviceid=%s&devicetype=%d&view=%d&pubid=%d&key=%s&appid=%d", "https://ads.api.example/api/ads/index.php", this._action, this._adID, this._deviceID, this._deviceType, this._view, this._pubID, this._apiKey, this._appID);
+                urlStr = String.format(Locale.US,"%s?action=%s&adid=%d&deviceid=%s&devicetype=%d&view=%d&pubid=%d&key=%s&appid=%d", "https://ads.api.example/api/ads/index.php", this._action, this._adID, this._deviceID, this._deviceType, this._view, this._pubID, this._apiKey, this._appID);
             }
             else{
-                urlStr = String.format(Locale.getDefault(),"%s?action=%s&adid=%d&userid=%d&deviceid=%s&devicetype=%d&view=%d&pubid=%d&key=%s&appid=%d", "https://ads.api.example/api/ads/index.php", this._action, this._adID, this._userID, this._deviceID, this._deviceType, this._view, this._pubID, this._apiKey, this._appID);
+                urlStr = String.format(Locale.US,"%s?action=%s&adid=%d&userid=%d&deviceid=%s&devicetype=%d&view=%d&pubid=%d&key=%s&appid=%d", "https://ads.api.example/api/ads/index.php", this._action, this._adID, this._userID, this._deviceID, this._deviceType, this._view, this._pubID, this._apiKey, this._appID);
             }
             URL url = new URL(urlStr);
             HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());

@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -251,6 +252,12 @@ public class AdJobsTest {
         Activity profile = opened(around);
         assertTrue(profile instanceof ProfileActivity);
         assertTrue(App.texts(profile).contains("Courtleigh Hotel"));
+    }
+
+    @Test public void onAPhoneWithArabicDigitsTheBannerClickIsLoggedWithItsId() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try { searchFeedBannersRotateAndTheirClickIsLogged(); } finally { Locale.setDefault(locale); }
     }
 
     @Test public void serviceRunsWhileAlertsAreOnAndStopsOnItsStopAction() {
