@@ -33,8 +33,10 @@ public enum BitmapManager {
     }
 
     public void clearCache() {
-        keySet.clear();
-        cache.clear();
+        synchronized (cache) {
+            keySet.clear();
+            cache.clear();
+        }
         imageViews.clear();
     }
 
@@ -43,7 +45,9 @@ public enum BitmapManager {
     }
 
     public Bitmap getBitmapFromCache(String url) {
-        return cache.containsKey(url) ? cache.get(url) : null;
+        synchronized (cache) {
+            return cache.containsKey(url) ? cache.get(url) : null;
+        }
     }
 
     public void queueJob(final String url, final ImageView imageView, final int mWidth, final int mHeight,final boolean mReScaled, final Bitmap imageplaceholder) {
@@ -87,10 +91,12 @@ public enum BitmapManager {
         try{
             String urlstr = url + mWidth + mReScaled;
             imageViews.put(imageView, urlstr);
-            if (cache.size() > max_size)
-            {
-                cache.remove(keySet.get(0));
-                keySet.remove(0);
+            synchronized (cache) {
+                if (cache.size() > max_size)
+                {
+                    cache.remove(keySet.get(0));
+                    keySet.remove(0);
+                }
             }
 
             Bitmap bitmap = getBitmapFromCache(urlstr);
@@ -113,7 +119,12 @@ public enum BitmapManager {
         try{
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(new URL(url)), null, options);
+        InputStream boundsStream = (InputStream) FirebasePerfUrlConnection.getContent(new URL(url));
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            boundsStream.close();
+        }
         int mWidthInt = mWidth;
         int mHeightInt = mHeight;
         if (mWidthInt==0 && mHeightInt==0){
@@ -131,15 +142,23 @@ public enum BitmapManager {
 
         options.inJustDecodeBounds = false;
 
-        Bitmap mBitmap = BitmapFactory.decodeStream((InputStream)FirebasePerfUrlConnection.getContent(new URL(url)), null, options);
+        InputStream imageStream = (InputStream) FirebasePerfUrlConnection.getContent(new URL(url));
+        Bitmap mBitmap;
+        try {
+            mBitmap = BitmapFactory.decodeStream(imageStream, null, options);
+        } finally {
+            imageStream.close();
+        }
         if (mBitmap!=null && mReScaled==true){
             mBitmap = Bitmap.createScaledBitmap(mBitmap,mWidthInt,mHeightInt,true);
         }
         String urlstr = url + mWidth + mReScaled;
-        if (keySet.contains(urlstr) == false)
-        {
-            keySet.add(urlstr);
-            cache.put(urlstr, mBitmap);
+        synchronized (cache) {
+            if (keySet.contains(urlstr) == false)
+            {
+                keySet.add(urlstr);
+                cache.put(urlstr, mBitmap);
+            }
         }
         return mBitmap;
     }
