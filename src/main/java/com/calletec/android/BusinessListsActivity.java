@@ -168,11 +168,6 @@ public class BusinessListsActivity extends FragmentActivity implements View.OnTo
 			listSearchListView.setOnTouchListener(BusinessListsActivity.this);
 			listSearchListView.requestLayout();
 			
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 			listSearchListView.setEnabled(true);
 			listSearchListView.setVisibility(View.VISIBLE);
 
