@@ -553,7 +553,7 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 							phoneNumber ="";
 						String ratingString = String.format(Locale.US, "&rating=%f",mReviewRatingBar.getRating());
 	
-						String requestUrl=String.format(Locale.getDefault(),"%swrite-review.php?pubid=%d&appid=%d&reviewername=%s" +
+						String requestUrl=String.format(Locale.US,"%swrite-review.php?pubid=%d&appid=%d&reviewername=%s" +
 								"&subject=%s&city=%s&email=%s%s&facebookuserid=%s&googleuserid=%s&twitteruserid=%s" +
 								"&name=%s&phone=%s&ispaid=%b&sectionid=%d",
 								"https://api.reviews-service.example/wyldreviews/",
@@ -953,7 +953,11 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 				}
 			} 
 			catch (Exception e) 
-			{}
+			{
+				if(!isFinishing())
+					new AlertDialog.Builder(BusinessManagement.this, AlertDialog.THEME_HOLO_LIGHT).setTitle("Review Error")
+							.setMessage("Unable to submit review. Please try again.").setPositiveButton("OK", null).show();
+			}
 				mProgressbar.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -1044,9 +1048,9 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 		String path = null;
 		if (cursor != null) 
 		{
-			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(columnIndex);
+			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (columnIndex >= 0 && cursor.moveToFirst())
+				path = cursor.getString(columnIndex);
 			cursor.close();
 		}
 		if (path == null) 
