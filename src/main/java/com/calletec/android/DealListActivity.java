@@ -360,6 +360,7 @@ public class DealListActivity extends FragmentActivity implements OnBackRestoreL
             @Override
             public void run() {
                 final ArrayList<ImprintCoupon> coupons = new ArrayList<ImprintCoupon>();
+                final boolean[] failed = {false};
                 try {
                     HttpURLConnection c = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(urlString).openConnection());
                     c.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
@@ -377,16 +378,17 @@ public class DealListActivity extends FragmentActivity implements OnBackRestoreL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed[0] = true;
                 }
                 mAppDataHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         isRetrievingData = false;
                         mProgressbar.setVisibility(View.INVISIBLE);
-                        mDealCouponList = coupons;
+                        mDealCouponList = failed[0] ? null : coupons;
                         if (mCouponSortOptionIndex != 2) {
-                            sortDealList(mDealCouponList);
-                            showDealFragment(mDealCouponList);
+                            sortDealList(coupons);
+                            showDealFragment(coupons);
                         }
                     }
                 });
