@@ -319,11 +319,6 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
             discoverSearchListView.setAdapter(islAdapter);
             discoverSearchListView.setOnTouchListener(DiscoverListActivity.this);
             discoverSearchListView.requestLayout();
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             discoverSearchListView.setEnabled(true);
             
             if (mImprintList.size() > 0) {
@@ -365,11 +360,6 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
             discoverEventListView.setAdapter(islEventAdapter);
             discoverEventListView.setOnTouchListener(DiscoverListActivity.this);
             discoverEventListView.requestLayout();
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             discoverEventListView.setEnabled(true);
             
             if (mDiscoverEventList.size() > 0) {
@@ -1131,7 +1121,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 		mIsListAnimating = false;
 
 		// load the next page when the list is scrolled to its end
-		discoverSearchListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+		AbsListView.OnScrollListener discoverScrollListener = new AbsListView.OnScrollListener() {
 
 			private int priorFirst = -1;
 
@@ -1209,7 +1199,9 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 
 			}
 
-		});
+		};
+		discoverSearchListView.setOnScrollListener(discoverScrollListener);
+		discoverEventListView.setOnScrollListener(discoverScrollListener);
 
 
 		if (Build.VERSION.SDK_INT > 9) {
@@ -1802,10 +1794,10 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 						strImprintVideoLink = URLEncoder.encode(jo.getString("youtube"), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
 					} else if (jo.has("video")) {
 						isYoutube = false;
-						strImprintVideoLink = URLEncoder.encode(jo.getString("video"), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
-						boolean hasPrefix = strImprintVideoLink.startsWith("http://");
+						strImprintVideoLink = jo.getString("video");
+						boolean hasPrefix = strImprintVideoLink.startsWith("http://") || strImprintVideoLink.startsWith("https://");
 						if (!hasPrefix) {
-							strImprintVideoLink = String.format(Locale.getDefault(),"%s/sys/%s", MyGlobalApp.SearchImageServerURL, strImprintVideoLink);
+							strImprintVideoLink = String.format(Locale.getDefault(),"%s/sys/%s", MyGlobalApp.SearchImageServerURL, URLEncoder.encode(strImprintVideoLink, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
 						}
 					}
 
