@@ -2500,7 +2500,12 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
       		 }
       	 }
       	 
-      	 MyGlobalApp.saveFavoriteList(MyGlobalApp.mFavoriteList);
+      	 if(1==status){
+      		 MyGlobalApp.saveFavoriteList(MyGlobalApp.mFavoriteList);
+      	 }
+      	 else{
+      		 MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES = false;
+      	 }
       	 mUserFavoriteList = MyGlobalApp.mFavoriteList;
 
 			if(null==mUserFavoriteList || 0 == mUserFavoriteList.size()){

@@ -383,4 +383,19 @@ public class ReviewJobsTest {
         f.findViewById(R.id.iUnFavoriteActionButton).performClick();
         awaitAlert("This favorite was already removed");
     }
+
+    @Test public void aFavouritesFetchThatFailsKeepsTheSavedFavourites() throws Exception {
+        signIn("alice", "Passw0rd!");
+        removeAllOnServer();
+        addOnServer(CAFE);
+        ListView list = App.start(FavoriteActivity.class, null).findViewById(R.id.favorite_listView);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1); // fetched and saved
+        MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES = false;
+        MyGlobalApp.mLoginGlobalUser.setUserID(99); // a sign-in whose account the server no longer has: the fetch fails
+        ListView again = App.start(FavoriteActivity.class, null).findViewById(R.id.favorite_listView);
+        until(() -> again.getAdapter() != null);
+        assertFalse(MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES); // asked again next time
+        MyGlobalApp.GetSettings();
+        assertEquals(CAFE, MyGlobalApp.mFavoriteList.get(0).getName());
+    }
 }
