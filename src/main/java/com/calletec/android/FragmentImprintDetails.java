@@ -249,6 +249,7 @@ public class FragmentImprintDetails  extends Fragment{
 
 				oldProfileName = "";
 				oldProfileValue = "";
+				int oldProfileViewStart = 0;
 				
 				for(int i = 0; i < myProfileList.size(); i++){
 					
@@ -276,12 +277,12 @@ public class FragmentImprintDetails  extends Fragment{
 							if(profileName.equalsIgnoreCase(oldProfileName)) {
 
 								htmlString = oldProfileValue + "\n" + htmlString;
-								mImprintDescriptionLayout.removeViewAt(mImprintDescriptionLayout.getChildCount() - 1);
-								mImprintDescriptionLayout.removeViewAt(mImprintDescriptionLayout.getChildCount() - 1);
+								mImprintDescriptionLayout.removeViews(oldProfileViewStart, mImprintDescriptionLayout.getChildCount() - oldProfileViewStart);
 								profileName = oldProfileName;
 								
 							}
 
+							oldProfileViewStart = mImprintDescriptionLayout.getChildCount();
 							TextView textview = new TextView(getActivity());
 							textview.setText(profileName);
 							textview.setTextAppearance(getActivity(), R.style.BoldText12Appearance);
