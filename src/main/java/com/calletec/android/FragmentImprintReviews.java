@@ -406,7 +406,7 @@ public class FragmentImprintReviews extends Fragment {
 			}
 			holder.summaryView.setLayoutParams(params);
 			
-			String reviewText = cImprintRateReview.getText();
+			String reviewText = cImprintRateReview.getText() == null ? "" : cImprintRateReview.getText();
 			// Pre-process the review text
 			reviewText = reviewText.replaceAll( "<[Bb][Rr]>", "\n" );
 			reviewText = reviewText.replaceAll( "&nbsp;", " " );
