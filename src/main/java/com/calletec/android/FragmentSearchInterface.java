@@ -904,6 +904,9 @@ public class FragmentSearchInterface extends Fragment {
         }
 
         protected void onPostExecute(final ArrayList<String> responseData) {
+            if(getActivity()==null) {
+                return;
+            }
             ArrayList<String> listData = new ArrayList();
             if(responseData!=null){
                 listData = new ArrayList<String>(responseData);
@@ -1071,6 +1074,9 @@ public class FragmentSearchInterface extends Fragment {
         }
 
         protected void onPostExecute(final ArrayList<GeoLocation> responseData) {
+            if(getActivity()==null) {
+                return;
+            }
             isRetrievingData = false;
             if(mGeoLocationList!=null) {
                 mGeoLocationList.clear();
