@@ -590,6 +590,8 @@ public class FragmentSearchKeyword extends Fragment {
 
 		@Override
 		protected void onPostExecute(ArrayList<String> result) {
+			if (getActivity() == null)
+				return;
 			mRecentSearchNoresultTextview.setVisibility(View.GONE);
 			//text field is empty and recent response is empty
 			if (mSearchKeyworkEditText.getText().length() == 0 && mIsRecentSearchOption && MyGlobalApp.mRecentSearchList.size() == 0)
