@@ -931,7 +931,7 @@ public void setOpenNow(int open_now) {
     this._has_coupon = (_in.readByte() != 0);
     this._has_credit_card = (_in.readByte() != 0);
     this._has_check_book = (_in.readByte() != 0);
-    this._coupon_list = new ImprintCouponList(_in);
+    this._coupon_list = (_in.readByte() != 0) ? new ImprintCouponList(_in) : null;
     this._pageserver_coupon_list = new ArrayList<String>();
     _in.readStringList(this._pageserver_coupon_list);
     this._ad_sentence = _in.readString();
@@ -944,12 +944,12 @@ public void setOpenNow(int open_now) {
     this._video_url = _in.readString();
     this._is_youtube = (_in.readByte() != 0);
     this._geoLocation_index = _in.readInt();
-    this._element_list = new ImprintElementList(_in);
+    this._element_list = (_in.readByte() != 0) ? new ImprintElementList(_in) : null;
     this._profile_list = new ArrayList<String>();
     _in.readStringList(this._profile_list);
-    this._photo_image_list = new ImprintBannerList(_in);
-    this._flyer_image_list = new ImprintBannerList(_in);
-    this._pdf_image_list = new ImprintBannerList(_in);
+    this._photo_image_list = (_in.readByte() != 0) ? new ImprintBannerList(_in) : null;
+    this._flyer_image_list = (_in.readByte() != 0) ? new ImprintBannerList(_in) : null;
+    this._pdf_image_list = (_in.readByte() != 0) ? new ImprintBannerList(_in) : null;
     this._profile_banner = _in.readString();
     this._listingid = _in.readString();
     this._mmp_decals = _in.readString();
@@ -1001,7 +1001,8 @@ public void setOpenNow(int open_now) {
     _out.writeByte((byte) (this._has_coupon ? 1 : 0));     //if myBoolean == true, byte == 1
     _out.writeByte((byte) (this._has_credit_card ? 1 : 0));     //if myBoolean == true, byte == 1
     _out.writeByte((byte) (this._has_check_book ? 1 : 0));     //if myBoolean == true, byte == 1
-    this._coupon_list.writeToParcel(_out, flags);
+    _out.writeByte((byte) (this._coupon_list != null ? 1 : 0));
+    if (this._coupon_list != null) this._coupon_list.writeToParcel(_out, flags);
     _out.writeStringList(this._pageserver_coupon_list);
     _out.writeString(this._ad_sentence);
     _out.writeStringList(this._ad_imag_list);
@@ -1011,11 +1012,15 @@ public void setOpenNow(int open_now) {
     _out.writeString(this._video_url);
     _out.writeByte((byte) (this._is_youtube ? 1 : 0));     //if myBoolean == true, byte == 1
     _out.writeInt(this._geoLocation_index);
-    this._element_list.writeToParcel(_out, flags);
+    _out.writeByte((byte) (this._element_list != null ? 1 : 0));
+    if (this._element_list != null) this._element_list.writeToParcel(_out, flags);
     _out.writeStringList(this._profile_list);
-    this._photo_image_list.writeToParcel(_out, flags);
-    this._flyer_image_list.writeToParcel(_out, flags);
-    this._pdf_image_list.writeToParcel(_out, flags);
+    _out.writeByte((byte) (this._photo_image_list != null ? 1 : 0));
+    if (this._photo_image_list != null) this._photo_image_list.writeToParcel(_out, flags);
+    _out.writeByte((byte) (this._flyer_image_list != null ? 1 : 0));
+    if (this._flyer_image_list != null) this._flyer_image_list.writeToParcel(_out, flags);
+    _out.writeByte((byte) (this._pdf_image_list != null ? 1 : 0));
+    if (this._pdf_image_list != null) this._pdf_image_list.writeToParcel(_out, flags);
     _out.writeString(this._profile_banner);
     _out.writeString(this._listingid);
     _out.writeString(this._mmp_decals);
