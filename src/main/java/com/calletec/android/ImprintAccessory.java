@@ -327,9 +327,11 @@ public class ImprintAccessory
 		}
 		catch (Exception e)
 		{
+			bitmap = null;
 		}
 		catch (final OutOfMemoryError e)
 		{
+			bitmap = null;
 		}
 
 		return bitmap;
@@ -413,6 +415,7 @@ public class ImprintAccessory
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			new File(outputDirectory, fileName).delete();
 		}
 	}
 }
