@@ -290,6 +290,7 @@ public class ImprintRateElement {
 		mBundle.putInt("imprintRateElementThumbUps", this._thumbUps);
 		mBundle.putInt("imprintRateElementThumbDowns", this._thumbDowns);
 		mBundle.putBoolean("imprintRateElementIsExpanded", this._isExpanded);
+		mBundle.putString("imprintRateElementOwnerImage", this._ownerImageURL);
 											
 		return mBundle;		
 	}
@@ -322,6 +323,7 @@ public class ImprintRateElement {
 		boolean isExpanded = mBundle.getBoolean("imprintRateElementIsExpanded");
 		
 		ImprintRateElement mElement = new ImprintRateElement(text, value, submitdate, reviewer, summary, city, businessname, businessphone, profileimageurl, reviewid, stateid, isapproved, facebookid, googleid, twitterid, revoesedate, ownerResponseText, ownerResponseEmail, isadvertiser, istopreview, ispromoted, thumbups, thumpdowns, isExpanded);										
+		mElement.setOwnerImageURL(mBundle.getString("imprintRateElementOwnerImage"));
 		return mElement;		
 	}
 }
