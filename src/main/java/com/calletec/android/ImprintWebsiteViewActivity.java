@@ -1008,7 +1008,8 @@ public class ImprintWebsiteViewActivity extends FragmentActivity implements  Ges
                         inputstream = getAssets().open("pdfviewer/index.html");
                         String output = IP_Methods.convertStreamToString(inputstream, MyGlobalApp.ENCODING_CHARSET);
                         if(output.contains("THE_FILE")){
-                            output = output.replace("THE_FILE", uri.toString());
+                            output = output.replace("THE_FILE", uri.toString().replace("\"", "%22").replace("'", "%27").replace("<", "%3C").replace(">", "%3E")
+                                    .replace("\\", "%5C").replace("`", "%60").replace("\n", "%0A").replace("\r", "%0D"));
                             fileOutputStream = openFileOutput("index.html", Context.MODE_PRIVATE);
                             fileOutputStream.write(output.getBytes());
                             fileOutputStream.close();
@@ -1246,7 +1247,13 @@ public class ImprintWebsiteViewActivity extends FragmentActivity implements  Ges
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,emalSubject );
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
 				if (myImprintAccessory.getTitle().equalsIgnoreCase("PDF")){
-					emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + filepaths.get(0)));
+					if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
+						Uri pdfUri = FileProvider.getUriForFile(ImprintWebsiteViewActivity.this, getApplicationContext().getPackageName() + ".fileprovider", new File(filepaths.get(0)));
+						emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+						emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, pdfUri);
+					}else{
+						emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + filepaths.get(0)));
+					}
 					emailIntent.setType("application/pdf");
 			    }else{
 			    		if (filepaths.size() == 1) {
