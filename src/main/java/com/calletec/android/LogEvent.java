@@ -100,9 +100,9 @@ public class LogEvent extends Thread {
 				data.append(_data3);
 			}
 			if(_section == 0){						
-				url = String.format(Locale.getDefault(), "%s/callback?s=-20&gp=%s&pa=%s&f=e%d&go=%s", _server, _id, URLEncoder.encode(_location, "UTF-8").replaceAll("\\+", "%20"), _logType, URLEncoder.encode(data.toString(), "UTF-8").replaceAll("\\+", "%20"));
+				url = String.format(Locale.US, "%s/callback?s=-20&gp=%s&pa=%s&f=e%d&go=%s", _server, _id, URLEncoder.encode(_location, "UTF-8").replaceAll("\\+", "%20"), _logType, URLEncoder.encode(data.toString(), "UTF-8").replaceAll("\\+", "%20"));
 			}else{						
-				url = String.format(Locale.getDefault(), "%s/callback?s=-20&gp=%s&b=%d&f=e%d&go=%s", _server, _id, _section, _logType, URLEncoder.encode(data.toString(), "UTF-8").replaceAll("\\+", "%20"));
+				url = String.format(Locale.US, "%s/callback?s=-20&gp=%s&b=%d&f=e%d&go=%s", _server, _id, _section, _logType, URLEncoder.encode(data.toString(), "UTF-8").replaceAll("\\+", "%20"));
 			}
 			
 			HttpURLConnection c = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
