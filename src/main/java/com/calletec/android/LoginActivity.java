@@ -1352,7 +1352,7 @@ public class LoginActivity extends Activity{
                 try {
                     access_token = result.getString("access_token");
                     expires = result.getString("expires_in");
-                    refresh_token = result.getString("refresh_token");
+                    refresh_token = result.optString("refresh_token", null);
 
                     Log.d("Expire", expires);
                     new UserInformationGet().execute(access_token);
