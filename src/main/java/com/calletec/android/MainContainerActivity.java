@@ -333,7 +333,8 @@ public class MainContainerActivity extends FragmentActivity implements
 			if (mSearchContainerLayout.getVisibility() == View.VISIBLE) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+				if (this.getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
 				searchInterfaceFragment.goBack();
 				mSearchContainerLayout.setVisibility(LinearLayout.INVISIBLE);
 				mViewContainerLayout.setVisibility(FrameLayout.VISIBLE);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -309,6 +310,16 @@ public class AccountJobsTest {
         assertTrue(wait.isShowing());
         until(() -> !wait.isShowing());
         assertEquals(0, user().getUserID());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test public void backClosesTheSearchPanelWhenNoViewHasFocus() throws Exception {
+        MainContainerActivity a = loginFromDrawer();
+        click(a, R.id.StickyimageViewSearch);
+        if (a.getCurrentFocus() != null) a.getCurrentFocus().clearFocus();
+        assertNull(a.getCurrentFocus());
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertNotEquals(View.VISIBLE, a.findViewById(R.id.search_container_layout).getVisibility());
         assertFalse(a.isFinishing());
     }
 
