@@ -716,7 +716,7 @@ public class MovieListActivity extends FragmentActivity implements View.OnTouchL
 
             }
 
-            holder.titleTextView.setText(Html.fromHtml(currentMovie.getTitle()));
+            holder.titleTextView.setText(Html.fromHtml(currentMovie.getTitle() == null ? "" : currentMovie.getTitle()));
             if (currentMovie.getSource() == null || currentMovie.getSource().length() == 0) {
                 holder.sourceTextView.setVisibility(View.GONE);
             } else {
