@@ -513,6 +513,7 @@ public class SplashScreenActivity extends Activity implements CMSSettingsResultR
                 MyGlobalApp.mNeedToStartGPS = false;
                 startGPSLocationRequest();
             }
+            stopLocationRequest();
             super.onStop();
         }catch(Exception ex){
 
@@ -696,8 +697,8 @@ public class SplashScreenActivity extends Activity implements CMSSettingsResultR
                     }catch (Exception ex){
                         Log.e("Location Exception:", ex.toString());
                     }
-                    Looper.loop();
                     Looper.myLooper().quit();
+                    Looper.loop();
                 }
             }.start();
 
