@@ -378,10 +378,10 @@ public class WebsiteViewWithRotationActivity extends FragmentActivity implements
 			        // We have permission, do the thing!
 			        
 					if( mWebFileURLList != null){
+						mProgressbar.setVisibility(View.VISIBLE);
 						new Thread() {
 							public void run() {
 								try {
-									mProgressbar.setVisibility(View.VISIBLE);
 									
 									if( mWebFileURLList.size() == 2)
 									{
@@ -869,7 +869,8 @@ public class WebsiteViewWithRotationActivity extends FragmentActivity implements
 		            	String str = IP_Methods.convertStreamToString(in, MyGlobalApp.ENCODING_CHARSET);
 		            	if( str.contains("THE_FILE"))
 		            	{
-		            		str = str.replace("THE_FILE", uri.toString());
+		            		str = str.replace("THE_FILE", uri.toString().replace("\"", "%22").replace("'", "%27").replace("<", "%3C").replace(">", "%3E")
+		            				.replace("\\", "%5C").replace("`", "%60").replace("\n", "%0A").replace("\r", "%0D"));
 		            		String outputFileName = "index.html";
 		                	fos = openFileOutput(outputFileName, Context.MODE_PRIVATE);
 		            		fos.write(str.getBytes());
