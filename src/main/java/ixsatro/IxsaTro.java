@@ -661,7 +661,7 @@ public class IxsaTro {
 				InputStream in = FirebasePerfUrlConnection.openStream(new URL(urldisplay));
 				mIcon11 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 
@@ -675,6 +675,7 @@ public class IxsaTro {
 				return;
 			}
 			bmImage.setImageBitmap(result);
+			layout.setVisibility(View.VISIBLE);
 			adjustUI(result, bmImage, layout, mCopyTextView, mHeadlineTextView);
 			showBannerAnimation(mActivity, layout);
 		}
