@@ -435,7 +435,8 @@ public class AboutAppActivity extends FragmentActivity implements OnTouchListene
 			if (mSearchContainerLayout.getVisibility() == View.VISIBLE) {
 				
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				if (getCurrentFocus() != null)
+					inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 				
 				searchInterfaceFragment.goBack();
 				

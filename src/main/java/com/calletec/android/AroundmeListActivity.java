@@ -1348,7 +1348,8 @@ public class AroundmeListActivity extends FragmentActivity implements
 	    	 if (mSearchContainerLayout.getVisibility() == View.VISIBLE)
 	    	 {
 	    		 InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
-	 			 inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+	 			 if (getCurrentFocus() != null)
+	 			 	inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 				 
 				 searchInterfaceFragment.goBack();
 				 

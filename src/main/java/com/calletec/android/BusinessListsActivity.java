@@ -557,7 +557,8 @@ public class BusinessListsActivity extends FragmentActivity implements View.OnTo
 			}
 			if(mSearchContainerLayout.getVisibility() == View.VISIBLE){
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				if (getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 				searchInterfaceFragment.goBack();
 				mSearchContainerLayout.setVisibility(View.INVISIBLE);
 				mViewContainerLayout.setVisibility(View.VISIBLE);

@@ -638,7 +638,8 @@ public class DealRedeemActivity extends FragmentActivity implements
 			// Check if it is searching status
 			if (mSearchContainerLayout.getVisibility() == View.VISIBLE) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				if (getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 				searchInterfaceFragment.goBack();
 				mSearchContainerLayout.setVisibility(View.INVISIBLE);
 				mDealRedeemScrollView.setVisibility(View.VISIBLE);

@@ -1327,7 +1327,8 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 
                 // when back button is pressed, hide the keyboard
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null)
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
                 searchInterfaceFragment.goBack();
 

@@ -527,7 +527,8 @@ public class EventWebsiteViewActivity  extends FragmentActivity implements Gestu
 		if (keyCode == KeyEvent.KEYCODE_BACK ) {
 			if(mSearchContainerLayout.getVisibility() == View.VISIBLE) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				if (getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
             	searchInterfaceFragment.goBack();
 			  	mSearchContainerLayout.setVisibility(View.GONE);

@@ -334,7 +334,8 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
             }
 			if(mSearchContainerLayout.getVisibility()==View.VISIBLE){
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
-		        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		        if (getCurrentFocus() != null)
+		        	imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		        
 				searchInterfaceFragment.goBack();
 				mSearchContainerLayout.setVisibility(View.INVISIBLE);

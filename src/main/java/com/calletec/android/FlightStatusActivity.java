@@ -488,7 +488,8 @@ public class FlightStatusActivity extends FragmentActivity implements View.OnTou
     			
     			InputMethodManager inputManagerS =(InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE); 
 	    		
-	  	        inputManagerS.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),0);
+	  	        if (this.getCurrentFocus() != null)
+	  	        	inputManagerS.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),0);
 	  	        
 	  	        searchInterfaceFragment.goBack();
 	    		mSearchContainerLayout.setVisibility(View.GONE);

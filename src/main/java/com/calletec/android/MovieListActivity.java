@@ -302,7 +302,8 @@ public class MovieListActivity extends FragmentActivity implements View.OnTouchL
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             if(mSearchContainerLayout.getVisibility() == View.VISIBLE){
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null)
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
                 searchInterfaceFragment.goBack();
                 mSearchContainerLayout.setVisibility(View.GONE);

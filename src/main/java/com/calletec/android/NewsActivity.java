@@ -361,7 +361,8 @@ public class NewsActivity extends FragmentActivity implements View.OnTouchListen
 			if (mSearchContainerLayout.getVisibility() == View.VISIBLE) {
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				if (getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 				
 				searchInterfaceFragment.goBack();
 				

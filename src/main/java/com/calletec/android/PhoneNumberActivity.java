@@ -275,7 +275,8 @@ public class PhoneNumberActivity extends FragmentActivity implements View.OnTouc
 			
 			if(mSearchContainerLayout.getVisibility() == View.VISIBLE) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				if (getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 				
 				searchInterfaceFragment.goBack();
 		    	mSearchContainerLayout.setVisibility(View.GONE);

@@ -1354,7 +1354,8 @@ final Runnable mImprintCategoryListFinishUpdateResults = new Runnable() {
 	    	if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    		if(mSearchContainerLayout.getVisibility()==View.VISIBLE){
 	    			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
-	    			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+	    			if (getCurrentFocus() != null)
+	    				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 	    			searchInterfaceFragment.goBack();
 	    			mSearchContainerLayout.setVisibility(View.GONE);
 	    			mProfiletScrollView.setVisibility(View.VISIBLE);

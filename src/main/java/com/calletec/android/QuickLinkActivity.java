@@ -1224,7 +1224,8 @@ public class QuickLinkActivity extends FragmentActivity implements ScrollViewLis
     	   if(mEnableGoogleAnalytics)mTracker.send(new HitBuilders.EventBuilder().setCategory("Keycode Category").setAction("Click").setLabel("Go Back").build());
     	   if(mSearchContainerLayout.getVisibility()==View.VISIBLE) {
     		   InputMethodManager inputMethodManager =(InputMethodManager)  getSystemService(Activity.INPUT_METHOD_SERVICE);
-			   inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			   if (getCurrentFocus() != null)
+			   	inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
     		   searchInterfaceFragment.goBack();
     		   mSearchContainerLayout.setVisibility(View.INVISIBLE);
     		   containerScrollview.setVisibility(View.VISIBLE);

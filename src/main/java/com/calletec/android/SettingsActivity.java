@@ -1891,7 +1891,8 @@ public class SettingsActivity extends FragmentActivity implements OnTouchListene
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			if(mSearchContainerLayout.getVisibility() == View.VISIBLE) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			    if (getCurrentFocus() != null)
+			    	imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 				searchInterfaceFragment.goBack();
 				mSearchContainerLayout.setVisibility(View.INVISIBLE);
   				mSsettingsScrollView.setVisibility(View.VISIBLE);

@@ -572,7 +572,8 @@ public class WebsiteViewWithRotationActivity extends FragmentActivity implements
 			if (mSearchContainerLayout.getVisibility() == View.VISIBLE)
 			{
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				if (getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 				
 				searchInterfaceFragment.goBack();
 				mSearchContainerLayout.setVisibility(View.GONE);
