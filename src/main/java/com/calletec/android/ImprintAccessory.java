@@ -245,10 +245,11 @@ public class ImprintAccessory
 		}
 		catch (final Exception e)
 		{
-
+			bitmap = null;
 		}
 		catch (final OutOfMemoryError e)
 		{
+			bitmap = null;
 			System.gc();
 		}
 
