@@ -2680,7 +2680,7 @@ public class AroundmeListActivity extends FragmentActivity implements
 			
 			if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0){
 				
-				userIDParam = String.format("&userid=%d", 
+				userIDParam = String.format(Locale.US, "&userid=%d", 
 										MyGlobalApp.mLoginGlobalUser.getUserID());
 			}else{
 				
@@ -2700,7 +2700,7 @@ public class AroundmeListActivity extends FragmentActivity implements
 	    		tPubID = 1042;
 			}
 			
-			mURL += String.format("?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d",
+			mURL += String.format(Locale.US, "?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d",
 					 								tPubID, 
 					 								tSearchAppID, 
 					 								adID,
@@ -2986,7 +2986,7 @@ public class AroundmeListActivity extends FragmentActivity implements
 			
 			if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0){
 				
-				userIDParam = String.format("&userid=%d", 
+				userIDParam = String.format(Locale.US, "&userid=%d", 
 										MyGlobalApp.mLoginGlobalUser.getUserID());
 			}else{
 				
@@ -2996,7 +2996,7 @@ public class AroundmeListActivity extends FragmentActivity implements
 			String bookIDParam = "";
 			if (MyGlobalApp.PUB_BOOK_ID > 0){
 				
-				bookIDParam = String.format("&bookid=%d", MyGlobalApp.PUB_BOOK_ID);
+				bookIDParam = String.format(Locale.US, "&bookid=%d", MyGlobalApp.PUB_BOOK_ID);
 			}
 				
 			int tPubID = MyGlobalApp.PUB_ID;
@@ -3011,7 +3011,7 @@ public class AroundmeListActivity extends FragmentActivity implements
 	    		tSearchAppID = 1;
 			}
 			
-			mURL += String.format("?action=get&pubid=%d&appid=%d&adtypeid=15&key=%s&deviceid=%s&devicetype=21%s&view=2&n=%d%s",
+			mURL += String.format(Locale.US, "?action=get&pubid=%d&appid=%d&adtypeid=15&key=%s&deviceid=%s&devicetype=21%s&view=2&n=%d%s",
 					 								tPubID, 
 					 								tSearchAppID, 
 					 								tDealKey,

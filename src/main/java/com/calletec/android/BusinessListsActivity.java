@@ -922,7 +922,7 @@ public class BusinessListsActivity extends FragmentActivity implements View.OnTo
 
 			if (imprintName.length() > 0) {
 				imprintName = String.format("q=%s", imprintName);
-				String myRateUrl = String.format(Locale.getDefault(), "%sindex.php?pubid=%d&appid=%d",
+				String myRateUrl = String.format(Locale.US, "%sindex.php?pubid=%d&appid=%d",
 						"https://api.listings-api.example/reviews/", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID);
 				URL url = new URL(myRateUrl);
 				HttpURLConnection conn = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -1092,18 +1092,18 @@ public class BusinessListsActivity extends FragmentActivity implements View.OnTo
 									}
 									if (tempLocation.equals("Cayman"))
 										tempLocation = "Cayman-Islands";
-									newSearchURL = String.format("%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:6;&f=pr",
+									newSearchURL = String.format(Locale.US, "%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:6;&f=pr",
 											MyGlobalApp.SearchServerProfileURL, MyGlobalApp.DomainDeviceID
 											, tempLocation.replace(" ", "-")
 											, URLEncoder.encode(cImprintCoupon.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")
 											, MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);
 								}else{
-									newSearchURL = String.format("%s/callback?gp=1015.1&pa=Jamaica&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:6;&f=pr",
+									newSearchURL = String.format(Locale.US, "%s/callback?gp=1015.1&pa=Jamaica&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:6;&f=pr",
 											MyGlobalApp.SearchServerProfileURL, URLEncoder.encode(cImprintCoupon.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")
 											, MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);
 								}
 							} else {
-								newSearchURL = String.format("%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:6;&f=pr",
+								newSearchURL = String.format(Locale.US, "%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:6;&f=pr",
 										MyGlobalApp.SearchServerProfileURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.mSearchHomeLocationString
 										, URLEncoder.encode(cImprintCoupon.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")
 										, MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);

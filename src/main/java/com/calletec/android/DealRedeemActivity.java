@@ -73,6 +73,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -758,7 +759,7 @@ public class DealRedeemActivity extends FragmentActivity implements
 										new_appID = 1;
 									}
 									
-									http_url = String.format("%s?action=qr&pubid=%d&appid=%d&adid=%d&userid=%d&deviceid=%s&devicetype=21&key=%s",
+									http_url = String.format(Locale.US, "%s?action=qr&pubid=%d&appid=%d&adid=%d&userid=%d&deviceid=%s&devicetype=21&key=%s",
 															"https://api.listings.example/api/ads/index.php", 
 															new_pubID,
 															new_appID,

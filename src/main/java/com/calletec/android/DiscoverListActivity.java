@@ -3040,7 +3040,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 
             String suserid = "";
             if(MyGlobalApp.mLoginGlobalUser.getUserID() > 0)
-                suserid = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+                suserid = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
 
 
             // GET ADS
@@ -3060,7 +3060,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
                 savedDealSearchKey = "YOUR_DEAL_SEARCH_KEY";
             }
 
-                String urlString = String.format("%s?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d", 
+                String urlString = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d", 
                         "https://apiv2.listings.example/api/ads/index.php", 
                         pubID,
                         appID,
@@ -3339,7 +3339,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 
             String suserid = "";
             if(MyGlobalApp.mLoginGlobalUser.getUserID() > 0)
-                suserid = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+                suserid = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
 
 
             // GET ADS
@@ -3360,7 +3360,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
             }
 
 
-                String urlString = String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=15&key=%s&deviceid=%s&devicetype=21%s&view=2&n=%d", 
+                String urlString = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=15&key=%s&deviceid=%s&devicetype=21%s&view=2&n=%d", 
                         "https://apiv2.listings.example/api/ads/index.php", 
                         pubID, 
                         appID,
@@ -3653,7 +3653,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
             {
                 qString = String.format("q=%s", qString);
 
-                String urlString = String.format(Locale.getDefault(), "%sindex.php?pubid=%d&appid=%d", 
+                String urlString = String.format(Locale.US, "%sindex.php?pubid=%d&appid=%d", 
                         "https://api.listings.example/ratings/", 
                         MyGlobalApp.PUB_ID, 
                         MyGlobalApp.APP_ID); 

@@ -46,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -314,7 +315,7 @@ public class EditProfileActivity extends Activity {
                     if (name == null || name.length() == 0) {
                         name = username;
                     }
-                    String url = String.format("%s?action=update&pubid=%d&appid=%d&userid=%d&username=%s&email=%s&displayname=%s&token=%s",
+                    String url = String.format(Locale.US, "%s?action=update&pubid=%d&appid=%d&userid=%d&username=%s&email=%s&displayname=%s&token=%s",
                             "https://sso.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, MyGlobalApp.mLoginGlobalUser.getUserID(),
                             URLEncoder.encode(username, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
                             URLEncoder.encode(email, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
@@ -432,7 +433,7 @@ public class EditProfileActivity extends Activity {
                         return;
                     }
 
-                    String url = String.format("%s?action=resetpassword&pubid=%d&appid=%d&username=%s&password=%s&newpassword=%s&token=%s",
+                    String url = String.format(Locale.US, "%s?action=resetpassword&pubid=%d&appid=%d&username=%s&password=%s&newpassword=%s&token=%s",
                             "https://sso.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
                             URLEncoder.encode(MyGlobalApp.mLoginGlobalUser.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
                             URLEncoder.encode(oldpassword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
@@ -487,7 +488,7 @@ public class EditProfileActivity extends Activity {
                                 appID = 1;
                             }
 
-                            String url = String.format("%s?action=remove-user&pubid=%d&appid=%d&userid=%d&key=%s&token=%s",
+                            String url = String.format(Locale.US, "%s?action=remove-user&pubid=%d&appid=%d&userid=%d&key=%s&token=%s",
                                     "https://sso.example/api/sso/user.php", publicationID, appID,
                                     MyGlobalApp.mLoginGlobalUser.getUserID(), deaKey, MyGlobalApp.mLoginGlobalUser.getLoginToken());
 

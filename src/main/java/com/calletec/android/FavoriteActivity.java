@@ -204,7 +204,7 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
 
 			  MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES = true;
 			  MyGlobalApp.mFavoriteList = new FavoritesList();
-			  String urlString = String.format("%s?action=get&pubid=%d&appid=%d&userid=%d","https://api.directory-service.example/ywusers/favorites.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,MyGlobalApp.mLoginGlobalUser.getUserID());
+			  String urlString = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&userid=%d","https://api.directory-service.example/ywusers/favorites.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,MyGlobalApp.mLoginGlobalUser.getUserID());
 			  
 			  mFavoriteGetTask favoriteGetTask = new mFavoriteGetTask();
 				favoriteGetTask.execute(urlString);
@@ -510,7 +510,7 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
 					
 					if(MyGlobalApp.mLoginGlobalUser.getUserID() > 0){
 						
-						String urlString = String.format("%s?pubid=%d&appid=%d&action=delete&userid=%d&favoriteid=%d","https://api.directory-service.example/ywusers/favorites.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
+						String urlString = String.format(Locale.US, "%s?pubid=%d&appid=%d&action=delete&userid=%d&favoriteid=%d","https://api.directory-service.example/ywusers/favorites.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
 								MyGlobalApp.mLoginGlobalUser.getUserID(), unFavoriteItem.getFavoriteID());
 
 						mFavoriteDeleteTask favoriteDeleteTask = new mFavoriteDeleteTask();
@@ -2292,7 +2292,7 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
 	public ImprintCoupon getADBannerForID(int adID){
 		try {
 			String deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-			String userParameter = (MyGlobalApp.mLoginGlobalUser.getUserID() > 0) ? String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID()) : "";
+			String userParameter = (MyGlobalApp.mLoginGlobalUser.getUserID() > 0) ? String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID()) : "";
 			int pubID = MyGlobalApp.PUB_ID;
 			int appID = MyGlobalApp.SEARCH_APP_ID;
 			String dealSearchKey = MyGlobalApp.mDealSearchKey;
@@ -2301,7 +2301,7 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
 				appID = 1;
 				pubID = 1042;
 			}
-			String urlString = String.format("%s?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d",
+			String urlString = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d",
 					"https://apiv2.directory-service.example/api/ads/index.php", pubID, appID, adID, dealSearchKey, deviceID, userParameter,
 					MyGlobalApp.mImprintViewModeType + 2);
 			

@@ -342,7 +342,7 @@ public class FlightStatusActivity extends FragmentActivity implements View.OnTou
 	    String mDeviceId = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
 	    String mLoginSegment = "";
 	    if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0)
-	    	mLoginSegment = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+	    	mLoginSegment = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
 	    
 	    
 	    int mTypePubId = MyGlobalApp.PUB_ID;
@@ -357,7 +357,7 @@ public class FlightStatusActivity extends FragmentActivity implements View.OnTou
 			mTypeDealSearchKey = "DEAL_SEARCH_KEY_PLACEHOLDER";
 		}
 	    
-	    String mGetBusinessSlideBannerUrl 	= String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d",
+	    String mGetBusinessSlideBannerUrl 	= String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d",
 				"https://apiv2.directory-host.example/api/ads/index.php",
 				mTypePubId,mTypeAppId,11,mTypeDealSearchKey,mDeviceId,mLoginSegment,11);
 	    new mGetFlightBannerTask().execute(mGetBusinessSlideBannerUrl);
@@ -383,7 +383,7 @@ public class FlightStatusActivity extends FragmentActivity implements View.OnTou
 	    //Get nearby airports around the selected airport
 		if (MyGlobalApp.APP_SELECTED_AIRPORT_CODE != null && MyGlobalApp.APP_SELECTED_AIRPORT_CODE.length() > 0)
 		{	
-			String mGetFlightStatusAirportUrl 	= String.format("%s?s=airports&code=%s&radius=%d&n=%d","https://api.directory-host.example/ywservices/index.php",MyGlobalApp.APP_SELECTED_AIRPORT_CODE,
+			String mGetFlightStatusAirportUrl 	= String.format(Locale.US, "%s?s=airports&code=%s&radius=%d&n=%d","https://api.directory-host.example/ywservices/index.php",MyGlobalApp.APP_SELECTED_AIRPORT_CODE,
 																				(int)MyGlobalApp.FLIGHT_AIRPORT_RADIUS_MILES,50);
 			
 			if (Build.VERSION.SDK_INT >= 11)
@@ -1206,10 +1206,10 @@ public class FlightStatusActivity extends FragmentActivity implements View.OnTou
 		    
 		    
 		    
-		    String mFlightStatusServicesUrl = String.format("https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/dep/%d/%d/%d/%d?appId=%s&appKey=%s&utc=%s&numHours=%d&maxFlights=%d",MyGlobalApp.APP_SELECTED_AIRPORT_CODE, mYear,mMonth,mDay,mHour,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY,"true",6,15);
+		    String mFlightStatusServicesUrl = String.format(Locale.US, "https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/dep/%d/%d/%d/%d?appId=%s&appKey=%s&utc=%s&numHours=%d&maxFlights=%d",MyGlobalApp.APP_SELECTED_AIRPORT_CODE, mYear,mMonth,mDay,mHour,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY,"true",6,15);
 		    new mGetFlightStatusTask().execute(mFlightStatusServicesUrl,"dep");
 		    
-		    String mFlightStatusArrivalServicesUrl = String.format("https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/arr/%d/%d/%d/%d?appId=%s&appKey=%s&utc=%s&numHours=%d&maxFlights=%d",MyGlobalApp.APP_SELECTED_AIRPORT_CODE, mYearArr,mMonthArr,mDayArr,mHourArr,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY,"true",6,15);
+		    String mFlightStatusArrivalServicesUrl = String.format(Locale.US, "https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/arr/%d/%d/%d/%d?appId=%s&appKey=%s&utc=%s&numHours=%d&maxFlights=%d",MyGlobalApp.APP_SELECTED_AIRPORT_CODE, mYearArr,mMonthArr,mDayArr,mHourArr,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY,"true",6,15);
 		    new mGetFlightStatusTask().execute(mFlightStatusArrivalServicesUrl,"arr");
 		    
 		}
@@ -2438,10 +2438,10 @@ public class FlightStatusActivity extends FragmentActivity implements View.OnTou
 			    
 			    
 			    
-			    String mFlightStatusServicesUrl = String.format("https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/dep/%d/%d/%d/%d?appId=%s&appKey=%s&utc=%s&numHours=%d&maxFlights=%d",MyGlobalApp.APP_SELECTED_AIRPORT_CODE, mYear,mMonth,mDay,mHour,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY,"true",6,15);
+			    String mFlightStatusServicesUrl = String.format(Locale.US, "https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/dep/%d/%d/%d/%d?appId=%s&appKey=%s&utc=%s&numHours=%d&maxFlights=%d",MyGlobalApp.APP_SELECTED_AIRPORT_CODE, mYear,mMonth,mDay,mHour,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY,"true",6,15);
 			    new mGetFlightStatusTask().execute(mFlightStatusServicesUrl,"dep");
 			    
-			    String mFlightStatusArrivalServicesUrl = String.format("https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/arr/%d/%d/%d/%d?appId=%s&appKey=%s&utc=%s&numHours=%d&maxFlights=%d",MyGlobalApp.APP_SELECTED_AIRPORT_CODE, mYearArr,mMonthArr,mDayArr,mHourArr,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY,"true",6,15);
+			    String mFlightStatusArrivalServicesUrl = String.format(Locale.US, "https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/arr/%d/%d/%d/%d?appId=%s&appKey=%s&utc=%s&numHours=%d&maxFlights=%d",MyGlobalApp.APP_SELECTED_AIRPORT_CODE, mYearArr,mMonthArr,mDayArr,mHourArr,MyGlobalApp.FLIGHT_APP_ID,MyGlobalApp.FLIGHT_APP_KEY,"true",6,15);
 			    new mGetFlightStatusTask().execute(mFlightStatusArrivalServicesUrl,"arr");
 			    
 			}

@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -270,7 +271,7 @@ public class ForgotPasswordActivity extends Activity {
 						token = MyGlobalApp.mLoginGlobalUser.getLoginToken();
 					}
 					
-					String login_url = String.format("%s?action=forgotpassword&pubid=%d&appid=%d&email=%s&password=%s&token=%s",
+					String login_url = String.format(Locale.US, "%s?action=forgotpassword&pubid=%d&appid=%d&email=%s&password=%s&token=%s",
 							"https://sso.publisher.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
 							URLEncoder.encode(_strEmailToValidate, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
 							URLEncoder.encode(_strNewPasswordToValidate, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),

@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -189,7 +190,7 @@ public class FragmentClaimView extends Fragment {
 
                     if( bizPhone == null) bizPhone = "";
 
-                    String submitUrl = String.format("%s?app=1&businessname=%s&businessphone=%s&name=%s&phone=%s&email=%s&pubid=%d",
+                    String submitUrl = String.format(Locale.US, "%s?app=1&businessname=%s&businessphone=%s&name=%s&phone=%s&email=%s&pubid=%d",
                             "https://cms.listings.example/ywproof/claim.php",
                             URLEncoder.encode(bizName, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
                             URLEncoder.encode(bizPhone, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),

@@ -532,7 +532,7 @@ public class FragmentImprintReviews extends Fragment {
 							rateFlagView.setEnabled( false );
 							myImprintRate.getElementList().get(currentImprintRateIndex).setStateID(4);
 							
-							String mFlagURL = String.format("%sflag-review.php?pubid=%d&appid=%d&reviewid=%d", "https://api.listings.example/reviews/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, cImprintRateReview.getReviewID() );
+							String mFlagURL = String.format(Locale.US, "%sflag-review.php?pubid=%d&appid=%d&reviewid=%d", "https://api.listings.example/reviews/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, cImprintRateReview.getReviewID() );
 							new mReviewFlagTask().execute(mFlagURL);
 							
 						} catch ( Exception cEx )
@@ -560,7 +560,7 @@ public class FragmentImprintReviews extends Fragment {
 					
 						try
 						{
-						String mThumbUpURL = String.format("%sthumbs.php?pubid=%d&appid=%d&reviewid=%d&t=thumbsup", "https://api.listings.example/reviews/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, cImprintRateReview.getReviewID() );
+						String mThumbUpURL = String.format(Locale.US, "%sthumbs.php?pubid=%d&appid=%d&reviewid=%d&t=thumbsup", "https://api.listings.example/reviews/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, cImprintRateReview.getReviewID() );
 						new mReviewAgreeTask( rateAgreeView, cImprintRateReview ).execute( mThumbUpURL );
 					} catch ( Exception cEx )
 					{
@@ -580,7 +580,7 @@ public class FragmentImprintReviews extends Fragment {
 				{
 					try
 					{
-						String mThumbDownURL = String.format("%sthumbs.php?pubid=%d&appid=%d&reviewid=%d&t=thumbsdown", "https://api.listings.example/reviews/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, cImprintRateReview.getReviewID() );
+						String mThumbDownURL = String.format(Locale.US, "%sthumbs.php?pubid=%d&appid=%d&reviewid=%d&t=thumbsdown", "https://api.listings.example/reviews/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, cImprintRateReview.getReviewID() );
 					new mReviewDisaAgreeTask( rateDisaAgreeView, cImprintRateReview ).execute( mThumbDownURL );
 					} catch ( Exception cEx )
 					{

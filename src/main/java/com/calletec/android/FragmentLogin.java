@@ -61,6 +61,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -258,7 +259,7 @@ public class FragmentLogin extends Fragment {
 
                 if (twitterAccessToken != null && TwitterAccessTokenSecret != null) {
                     try {
-                        String urlString = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", SSO_USER_URL, MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
+                        String urlString = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", SSO_USER_URL, MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
                                 mGlobalPrefs.getLong("twitter_userID", 0L),
                                 URLEncoder.encode(mGlobalPrefs.getString("twitter_userEmail", ""), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
                         mUserLoginTask mtask1 = new mUserLoginTask();
@@ -638,7 +639,7 @@ public class FragmentLogin extends Fragment {
                     }
 
                     String urlString = String.format(
-                            "%s?action=register&pubid=%d&username=%s&password=%s&email=%s&displayname=%s&verifyregistration=0",
+                            Locale.US, "%s?action=register&pubid=%d&username=%s&password=%s&email=%s&displayname=%s&verifyregistration=0",
                             SSO_USER_URL,
                             MyGlobalApp.PUB_ID,
                             URLEncoder.encode(username,
@@ -791,7 +792,7 @@ public class FragmentLogin extends Fragment {
                     }
 
                     String urlString = String.format(
-                            "%s?action=login&pubid=%d&appid=%d&username=%s&password=%s",
+                            Locale.US, "%s?action=login&pubid=%d&appid=%d&username=%s&password=%s",
                             SSO_USER_URL,
                             MyGlobalApp.PUB_ID,
                             MyGlobalApp.APP_ID,
@@ -940,7 +941,7 @@ public class FragmentLogin extends Fragment {
                     email = URLEncoder.encode(email, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
                 }
 
-                String urlString = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s", SSO_USER_URL, MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
+                String urlString = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s", SSO_USER_URL, MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
                         URLEncoder.encode(userProfile.getString("facebookId"), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
                         email);
 
@@ -1048,7 +1049,7 @@ public class FragmentLogin extends Fragment {
                                     email = URLEncoder.encode(email, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
                                 }
 
-                                String urlString = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s", SSO_USER_URL, MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
+                                String urlString = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s", SSO_USER_URL, MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
                                         URLEncoder.encode(guser.getId(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
                                         email);
 
@@ -1352,7 +1353,7 @@ public class FragmentLogin extends Fragment {
                     }
                     String Picture = json.getString("picture");
 
-                    String urlString = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s", SSO_USER_URL, MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, id,
+                    String urlString = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s", SSO_USER_URL, MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, id,
                             URLEncoder.encode(email, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
                     mUserLoginTask muser1 = new mUserLoginTask();
                     muser1.execute(urlString, presentName, Picture);
@@ -1601,7 +1602,7 @@ public class FragmentLogin extends Fragment {
         protected void onPostExecute(Long userID) {
             try {
                 String urlString = String.format(
-                        "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
+                        Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
                         SSO_USER_URL,
                         MyGlobalApp.PUB_ID,
                         MyGlobalApp.APP_ID,

@@ -63,6 +63,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -251,7 +252,7 @@ public class LoginActivity extends Activity{
                     try
                     {
                         mUserLoginTask auth = new mUserLoginTask();
-                        auth.execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", 
+                        auth.execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", 
                                 "https://sso.directory-service.example/api/sso/user.php",
                                 MyGlobalApp.PUB_ID,
                                 MyGlobalApp.APP_ID,
@@ -635,7 +636,7 @@ public class LoginActivity extends Activity{
                     }
                     mUserRegisterTask auth = new mUserRegisterTask();
 
-                    auth.execute(String.format("%s?action=register&pubid=%d&username=%s&password=%s&email=%s&displayname=%s&verifyregistration=%d", 
+                    auth.execute(String.format(Locale.US, "%s?action=register&pubid=%d&username=%s&password=%s&email=%s&displayname=%s&verifyregistration=%d", 
                             "https://sso.directory-service.example/api/sso/user.php", 
                             MyGlobalApp.PUB_ID,
                             URLEncoder.encode(username, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), 
@@ -783,7 +784,7 @@ public class LoginActivity extends Activity{
                     }
                     mUserLoginTask auth = new mUserLoginTask();
 
-                    auth.execute(String.format("%s?action=login&pubid=%d&appid=%d&username=%s&password=%s", 
+                    auth.execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&username=%s&password=%s", 
                             "https://sso.directory-service.example/api/sso/user.php",
                             MyGlobalApp.PUB_ID,
                             MyGlobalApp.APP_ID,
@@ -964,7 +965,7 @@ public class LoginActivity extends Activity{
                 }
                 mUserLoginTask auth = new mUserLoginTask();
 
-                auth.execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s", 
+                auth.execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s", 
                         "https://sso.directory-service.example/api/sso/user.php",
                         MyGlobalApp.PUB_ID,
                         MyGlobalApp.APP_ID,
@@ -1089,7 +1090,7 @@ public class LoginActivity extends Activity{
 
                                 mUserLoginTask auth = new mUserLoginTask();
 
-                                auth.execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s", 
+                                auth.execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s", 
                                         "https://sso.directory-service.example/api/sso/user.php",
                                         MyGlobalApp.PUB_ID,
                                         MyGlobalApp.APP_ID,
@@ -1422,7 +1423,7 @@ public class LoginActivity extends Activity{
                     user_image_url = result.getString("picture");
                     
                     mUserLoginTask auth = new mUserLoginTask();
-                    auth.execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s", 
+                    auth.execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s", 
                             "https://sso.directory-service.example/api/sso/user.php",
                             MyGlobalApp.PUB_ID,
                             MyGlobalApp.APP_ID,
@@ -1491,7 +1492,7 @@ public class LoginActivity extends Activity{
         protected void onPostExecute(Long user_id) {
         	try{
 	            mUserLoginTask auth = new mUserLoginTask();
-	            auth.execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", 
+	            auth.execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", 
 	                            "https://sso.directory-service.example/api/sso/user.php", 
 	                            MyGlobalApp.PUB_ID,
 	                            MyGlobalApp.APP_ID,

@@ -231,7 +231,7 @@ public class MovieListActivity extends FragmentActivity implements View.OnTouchL
 
         String android_id = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
         String strUserID = "";
-        if(MyGlobalApp.mLoginGlobalUser.getUserID()>0)strUserID = String.format("&userid=%d",MyGlobalApp.mLoginGlobalUser.getUserID());
+        if(MyGlobalApp.mLoginGlobalUser.getUserID()>0)strUserID = String.format(Locale.US, "&userid=%d",MyGlobalApp.mLoginGlobalUser.getUserID());
         int tempPubID = MyGlobalApp.PUB_ID;
         int tempAppID = MyGlobalApp.SEARCH_APP_ID;
         String tempSearchKey = MyGlobalApp.mDealSearchKey;
@@ -243,7 +243,7 @@ public class MovieListActivity extends FragmentActivity implements View.OnTouchL
 
 
         String baseURL = "https://api.directory.example/api/ads/index.php";
-        String urlString = String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=12", baseURL, tempPubID, tempAppID,tempSearchKey, android_id, strUserID);
+        String urlString = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=12", baseURL, tempPubID, tempAppID,tempSearchKey, android_id, strUserID);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new mGetMovieBannerTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urlString);

@@ -40,6 +40,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 public class MyGlobalApp extends Application {
 	public static final String TAG = "MyGlobalApp";
@@ -384,7 +385,7 @@ public class MyGlobalApp extends Application {
 		if (location == null) location = (SUB_SEARCH_LOCATION != null && SUB_SEARCH_LOCATION.length() > 0) ? SUB_SEARCH_LOCATION : START_SEARCH_LOCATION;
 		if (location.equals("Cayman")) location = "Cayman-Islands";
 		try {
-			return String.format("%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:6;&f=pr", SearchServerProfileURL, DomainDeviceID, location.replace(" ", "-"),
+			return String.format(Locale.US, "%s/callback?gp=%s&pa=%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;ver:6;&f=pr", SearchServerProfileURL, DomainDeviceID, location.replace(" ", "-"),
 					URLEncoder.encode(name, ENCODING_CHARSET).replaceAll("\\+", "%20"), mDefaultHomeLocationLatitudeE6, mDefaultHomeLocationLongitudeE6);
 		} catch (Exception e) {
 			return null;

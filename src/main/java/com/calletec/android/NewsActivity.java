@@ -264,7 +264,7 @@ public class NewsActivity extends FragmentActivity implements View.OnTouchListen
 		mStickyHeaderLayout.setVisibility(View.VISIBLE);
 			
 		String DeviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-		String UserID = MyGlobalApp.mLoginGlobalUser.getUserID() > 0 ? String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID()) : "";
+		String UserID = MyGlobalApp.mLoginGlobalUser.getUserID() > 0 ? String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID()) : "";
 		
 		int user_pub_id = MyGlobalApp.PUB_ID;
 		int user_app_id = MyGlobalApp.SEARCH_APP_ID;
@@ -279,7 +279,7 @@ public class NewsActivity extends FragmentActivity implements View.OnTouchListen
 				user_key = "YOUR_DEAL_SEARCH_KEY";
 		}
 		
-		String NewsApiServerURL = String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=10&key=%s&deviceid=%s&devicetype=21%s&view=10", 
+		String NewsApiServerURL = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=10&key=%s&deviceid=%s&devicetype=21%s&view=10", 
 				"https://api.directory-service.example/api/ads/index.php",
 				user_pub_id,
 				user_app_id,

@@ -43,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -234,7 +235,7 @@ public class OwnerSigninActivity extends Activity implements GestureDetector.OnG
     			
 				try {
 					mProgressbar.setVisibility(ProgressBar.VISIBLE);
-					String url = String.format("%sbusiness-login.php?pubid=%d&appid=%d&name=%s&phone=%s&ywreviews_username=%s&ywreviews_password=%s", 
+					String url = String.format(Locale.US, "%sbusiness-login.php?pubid=%d&appid=%d&name=%s&phone=%s&ywreviews_username=%s&ywreviews_password=%s", 
 								"https://api.listings.example/reviews/",
 								MyGlobalApp.PUB_ID,
 								MyGlobalApp.SEARCH_APP_ID,
@@ -277,7 +278,7 @@ public class OwnerSigninActivity extends Activity implements GestureDetector.OnG
     			hideKeyboard();
     			try {
 					mProgressbar.setVisibility(ProgressBar.VISIBLE);
-					String url = String.format("%smake-top-review.php?pubid=%d&appid=%d&reviewid=%d", 
+					String url = String.format(Locale.US, "%smake-top-review.php?pubid=%d&appid=%d&reviewid=%d", 
 								"https://api.listings.example/reviews/",
 								MyGlobalApp.PUB_ID,
 								MyGlobalApp.SEARCH_APP_ID,
@@ -307,7 +308,7 @@ public class OwnerSigninActivity extends Activity implements GestureDetector.OnG
 					        public void onClick(DialogInterface dialog, int which) {
 					        	try {
 									mProgressbar.setVisibility(ProgressBar.VISIBLE);
-									String url = String.format("%sdelete-response.php?pubid=%d&appid=%d&reviewid=%d", 
+									String url = String.format(Locale.US, "%sdelete-response.php?pubid=%d&appid=%d&reviewid=%d", 
 												"https://api.listings.example/reviews/",
 												MyGlobalApp.PUB_ID,
 												MyGlobalApp.SEARCH_APP_ID,
@@ -381,7 +382,7 @@ public class OwnerSigninActivity extends Activity implements GestureDetector.OnG
     			    			
 				try {
 					mProgressbar.setVisibility(ProgressBar.VISIBLE);
-					String url = String.format("%sbusiness_response.php?pubid=%d&appid=%d&reviewid=%d&doupdate=%d", 
+					String url = String.format(Locale.US, "%sbusiness_response.php?pubid=%d&appid=%d&reviewid=%d&doupdate=%d", 
 								"https://api.listings.example/reviews/",
 								MyGlobalApp.PUB_ID,
 								MyGlobalApp.SEARCH_APP_ID,

@@ -1336,7 +1336,7 @@ final Runnable mImprintCategoryListFinishUpdateResults = new Runnable() {
 					if(requestCode==7891 && MyGlobalApp.mLoginGlobalUser.getUserID()>0){
 						MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES = true;
 						MyGlobalApp.mFavoriteList = new FavoritesList();
-				        String urlLandingPage = String.format("%s?action=get&pubid=%d&appid=%d&userid=%d", "https://api.directory-service.example/ywusers/favorites.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, MyGlobalApp.mLoginGlobalUser.getUserID());
+				        String urlLandingPage = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&userid=%d", "https://api.directory-service.example/ywusers/favorites.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, MyGlobalApp.mLoginGlobalUser.getUserID());
 				       
 				        mFavoriteGetTask mCallGetFavoritesTask = new mFavoriteGetTask();
 				        mCallGetFavoritesTask.execute(new String[]{urlLandingPage});
@@ -1777,7 +1777,7 @@ final Runnable mImprintCategoryListFinishUpdateResults = new Runnable() {
 			String imprintName = URLEncoder.encode(myImprint.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
 			String userIDPart = "";
 			if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0)
-				userIDPart = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+				userIDPart = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
 
 			String part1PageURLString = String.format(Locale.US, "&lat=%f&lng=%f", (double)MyGlobalApp.mDefaultHomeLocationLatitudeE6 / 1E6, (double)MyGlobalApp.mDefaultHomeLocationLongitudeE6 / 1E6);
 			int PubID = MyGlobalApp.PUB_ID;
@@ -1791,7 +1791,7 @@ final Runnable mImprintCategoryListFinishUpdateResults = new Runnable() {
 				PubID = 1042;
 			}
 
-			String pageURLString = String.format(Locale.getDefault(), "%s?action=get&adtypeid=2&pubid=%d&appid=%d&key=%s%s&name=%s%s&n=100000",
+			String pageURLString = String.format(Locale.US, "%s?action=get&adtypeid=2&pubid=%d&appid=%d&key=%s%s&name=%s%s&n=100000",
 					"https://api.listings-service.example/api/ads/index.php", PubID, searchKey, part1EndPageURLString, part1PageURLString, imprintName, userIDPart);
 			URL url = new URL(pageURLString);
 			HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -1977,11 +1977,11 @@ final Runnable mImprintCategoryListFinishUpdateResults = new Runnable() {
 			String imprintRateUrl = null;
 
 			if (imprintphonenumber == null) {
-				imprintRateUrl = String.format(Locale.getDefault(), "%sreviews.php?pubid=%d&appid=%d&name=%s",
+				imprintRateUrl = String.format(Locale.US, "%sreviews.php?pubid=%d&appid=%d&name=%s",
 						"https://api.listings.example/ratings/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID,
 						imprintname.replaceAll("[^a-zA-Z0-9]", ""));
 			} else {
-				imprintRateUrl = String.format(Locale.getDefault(), "%sreviews.php?pubid=%d&appid=%d&name=%s&phone=%s",
+				imprintRateUrl = String.format(Locale.US, "%sreviews.php?pubid=%d&appid=%d&name=%s&phone=%s",
 						"https://api.listings.example/ratings/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID,
 						imprintname.replaceAll("[^a-zA-Z0-9]", ""), imprintphonenumber.replaceAll("[^a-zA-Z0-9]", ""));
 			}
@@ -5720,7 +5720,7 @@ final Runnable mImprintCategoryListFinishUpdateResults = new Runnable() {
 
 				String imprintCategories = MyGlobalApp.CreateImprintCategoryListURL(myImprint.getName(), null);
 				imprintCategories = URLEncoder.encode(imprintCategories, MyGlobalApp.ENCODING_CHARSET);
-				String addFavoriteURL = String.format("%s?action=add&userid=%d&name=%s&address=%s&phone=%s&pubid=%d&appid=%d&profile=%s",
+				String addFavoriteURL = String.format(Locale.US, "%s?action=add&userid=%d&name=%s&address=%s&phone=%s&pubid=%d&appid=%d&profile=%s",
 																	"https://api.listings.example/ywusers/favorites.php",
 																	MyGlobalApp.mLoginGlobalUser.getUserID(),
 																	URLEncoder.encode(myImprint.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),

@@ -74,6 +74,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -1029,7 +1030,7 @@ public class QuickLinkActivity extends FragmentActivity implements ScrollViewLis
 							if(currentCity.equalsIgnoreCase("Cayman Islands") || currentCity.equalsIgnoreCase("Cayman") ) {
 								String android_id = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID); 
 								if(MyGlobalApp.mLoginGlobalUser.getUserID()>0) {
-									imprintBarBottomUrlString =String.format("&userid=%d",MyGlobalApp.mLoginGlobalUser.getUserID());
+									imprintBarBottomUrlString =String.format(Locale.US, "&userid=%d",MyGlobalApp.mLoginGlobalUser.getUserID());
 								}
 								int pubID = MyGlobalApp.PUB_ID;
 								int appID = MyGlobalApp.SEARCH_APP_ID;
@@ -1040,7 +1041,7 @@ public class QuickLinkActivity extends FragmentActivity implements ScrollViewLis
 									keyStringCode = "YOUR_ADS_API_KEY";
 									appID = 1;
 								}
-								imprintBarBottomUrlString = String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=12",
+								imprintBarBottomUrlString = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=12",
 										"https://api.directory.example/api/ads/index.php",pubID,appID,keyStringCode,android_id,imprintBarBottomUrlString);
 								movieUrlString = "https://mobile.fandango.com/camana-bay-cinema-aawgb/theater-page";
 					    		

@@ -242,7 +242,7 @@ public class RateReviewListActivity extends FragmentActivity implements OnBackRe
                 for (int i = 0; i < businessNames.size(); i++) {
                     String name = businessNames.get(i), phone = businessPhones.get(i);
                     try {
-                        String imprintRateUrl = String.format(Locale.getDefault(), "%sreviews.php?pubid=%d&appid=%d&name=%s",
+                        String imprintRateUrl = String.format(Locale.US, "%sreviews.php?pubid=%d&appid=%d&name=%s",
                                 "https://api.listings.example/ratings/", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, name.replaceAll("[^a-zA-Z0-9]", ""));
                         if (phone != null && phone.length() > 0) {
                             imprintRateUrl = String.format("%s&phone=%s", imprintRateUrl, phone.replaceAll("[^a-zA-Z0-9]", ""));

@@ -68,6 +68,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -488,7 +489,7 @@ public class SigninActivity extends Activity {
 							MyGlobalApp.mRememberMeStep = chkKeepMe.isChecked();
 							MyGlobalApp.setSkipStepOption();
 
-							String detailurl = String.format("%s?action=login&pubid=%d&appid=%d&username=%s&password=%s", "https://cm3.sso-login.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, URLEncoder.encode(sUserName, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), URLEncoder.encode(sPassword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
+							String detailurl = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&username=%s&password=%s", "https://cm3.sso-login.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, URLEncoder.encode(sUserName, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), URLEncoder.encode(sPassword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
 
 							new mUserLoginTask().execute(detailurl, sUserName, "");
 						} else {
@@ -663,7 +664,7 @@ public class SigninActivity extends Activity {
 				if (sEmail != null && sEmail.length() > 0)
 					sEmail = URLEncoder.encode(sEmail, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
 
-				String detailurl = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
+				String detailurl = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
 						"https://cm3.sso-login.example/api/sso/user.php",
 						MyGlobalApp.PUB_ID,
 						MyGlobalApp.APP_ID,
@@ -732,7 +733,7 @@ public class SigninActivity extends Activity {
 								if (sEmail != null && sEmail.length() > 0)
 									sEmail = URLEncoder.encode(sEmail, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
 
-								String detailurl = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s", "https://cm3.sso-login.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, URLEncoder.encode(user.getId(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), sEmail);
+								String detailurl = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s", "https://cm3.sso-login.example/api/sso/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, URLEncoder.encode(user.getId(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), sEmail);
 								new mUserLoginTask().execute(detailurl, display_Name, userImage);
 							} catch (Exception e) {
 								Log.d(MyGlobalApp.TAG, "Error parsing returned user data.");
@@ -810,7 +811,7 @@ public class SigninActivity extends Activity {
 		@Override
 		protected void onPostExecute(Long userID) {
 			try {
-				String detailurl = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
+				String detailurl = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
 						"https://cm3.sso-login.example/api/sso/user.php",
 						MyGlobalApp.PUB_ID,
 						MyGlobalApp.APP_ID,
@@ -1061,7 +1062,7 @@ public class SigninActivity extends Activity {
 
 					userImage = object.getString("picture");
 
-					String detailurl = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s",
+					String detailurl = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s",
 							"https://cm3.sso-login.example/api/sso/user.php",
 							MyGlobalApp.PUB_ID,
 							MyGlobalApp.APP_ID,

@@ -69,6 +69,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -222,7 +223,7 @@ public class SignupActivity extends Activity {
 	          	mProgressbar.setVisibility(View.VISIBLE);
 	          	if (twitterAccessToken != null && TwitterAccessTokenSecret != null) {
 		          	try {
-		          		new mUserLoginTask().execute(new String[] { String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
+		          		new mUserLoginTask().execute(new String[] { String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
 		      	        		  "https://sso.example/api/sso/user.php", 
 		      	        		  PUB_ID,
 		      	        		  APP_ID,
@@ -645,7 +646,7 @@ public class SignupActivity extends Activity {
 						mRememberMeStep = chkKeepMe.isChecked();
 						setSkipStepOption();
 
-						new mUserRegisterTask().execute(new String[] { String.format("%s?action=register&pubid=%d&username=%s&password=%s&email=%s&displayname=%s&verifyregistration=0",
+						new mUserRegisterTask().execute(new String[] { String.format(Locale.US, "%s?action=register&pubid=%d&username=%s&password=%s&email=%s&displayname=%s&verifyregistration=0",
 		      	        		  "https://sso.example/api/sso/user.php", 
 		      	        		  PUB_ID, 
 		      	        		  URLEncoder.encode(signupUserName, ENCODING_CHARSET).replaceAll("\\+", "%20"),
@@ -780,7 +781,7 @@ public class SignupActivity extends Activity {
 				if (userEmail != null && userEmail.length() > 0) {
 					userEmail = URLEncoder.encode(userEmail, ENCODING_CHARSET).replaceAll("\\+", "%20");
 				}
-				new mUserLoginTask().execute(new String[] { String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
+				new mUserLoginTask().execute(new String[] { String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
 		      	        		  "https://sso.example/api/sso/user.php", 
 		      	        		  PUB_ID,
 		      	        		  APP_ID,
@@ -880,7 +881,7 @@ public class SignupActivity extends Activity {
 						userEmail = URLEncoder.encode(userEmail, ENCODING_CHARSET).replaceAll("\\+", "%20");
 					}
 
-					new mUserLoginTask().execute(new String[] { String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
+					new mUserLoginTask().execute(new String[] { String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
 		      	        		  "https://sso.example/api/sso/user.php",
 		      	        		  PUB_ID,
 		      	        		  APP_ID,
@@ -1314,7 +1315,7 @@ public class SignupActivity extends Activity {
 
 					String picture = json.getString("picture");
 
-					new mUserLoginTask().execute(new String[] { String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s",
+					new mUserLoginTask().execute(new String[] { String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s",
 		      	        		  "https://sso.example/api/sso/user.php", 
 		      	        		  PUB_ID,
 		      	        		  APP_ID,
@@ -1460,7 +1461,7 @@ public class SignupActivity extends Activity {
 
 	  protected void onPostExecute(Long userID) {
 		  try {
-			new mUserLoginTask().execute(new String[] { String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
+			new mUserLoginTask().execute(new String[] { String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
 	      	        		  "https://sso.example/api/sso/user.php", 
 	      	        		  PUB_ID,
 	      	        		  APP_ID,

@@ -30,6 +30,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.net.URLEncoder;
+import java.util.Locale;
 
 public class SocialShareActivity extends Activity implements GestureDetector.OnGestureListener, View.OnTouchListener {
 
@@ -159,7 +160,7 @@ public class SocialShareActivity extends Activity implements GestureDetector.OnG
                 }
 
        	    	try{
-       	    		String fburl = URLEncoder.encode(String.format("%sreviews/share/socialmedia.php?reviewid=%d", SHARE_SERVER_URL, myImprintRateElment.getReviewID()), "UTF-8").replaceAll("\\+", "%20"); 
+       	    		String fburl = URLEncoder.encode(String.format(Locale.US, "%sreviews/share/socialmedia.php?reviewid=%d", SHARE_SERVER_URL, myImprintRateElment.getReviewID()), "UTF-8").replaceAll("\\+", "%20"); 
        	    		if (myImprintRateElment.getProfileImageURL() != null && myImprintRateElment.getProfileImageURL().length() > 0) {
        	    			fburl = String.format("https://www.facebook.com/sharer/sharer.php?u=%s&profileimage=%s", fburl,
        	    					URLEncoder.encode(myImprintRateElment.getProfileImageURL(), "UTF-8").replaceAll("\\+", "%20"));
@@ -224,7 +225,7 @@ public class SocialShareActivity extends Activity implements GestureDetector.OnG
                 }
 
        	    	try{
-       	    		String gourl = URLEncoder.encode(String.format("%sreviews/share/socialmedia.php?reviewid=%d", SHARE_SERVER_URL, myImprintRateElment.getReviewID()), "UTF-8").replaceAll("\\+", "%20"); 
+       	    		String gourl = URLEncoder.encode(String.format(Locale.US, "%sreviews/share/socialmedia.php?reviewid=%d", SHARE_SERVER_URL, myImprintRateElment.getReviewID()), "UTF-8").replaceAll("\\+", "%20"); 
 
        	    		if (myImprintRateElment.getProfileImageURL() != null && myImprintRateElment.getProfileImageURL().length() > 0) {
        	    			gourl = String.format("https://plus.google.com/share?url=%s&profileimage=%s", gourl,

@@ -77,6 +77,7 @@ import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -652,9 +653,9 @@ public class SplashScreenActivity extends Activity implements CMSSettingsResultR
                     mSplashDebugTextView.setText(String.format("%s\nBegin to get APP ID from location: %s", mSplashDebugTextView.getText(), sdf.format(new Date(System.currentTimeMillis()))));
 
                     if (android.os.Build.VERSION.SDK_INT >= 11) {
-                        new mGetGlobalTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.format("%s/callback?f=N%d,%d,120000,-%d,1", MyGlobalApp.SearchServerURL, anGeo1E6, anGeo2E6, MyGlobalApp.PUB_ID));
+                        new mGetGlobalTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.format(Locale.US, "%s/callback?f=N%d,%d,120000,-%d,1", MyGlobalApp.SearchServerURL, anGeo1E6, anGeo2E6, MyGlobalApp.PUB_ID));
                     } else {
-                        new mGetGlobalTask().execute(String.format("%s/callback?f=N%d,%d,120000,-%d,1", MyGlobalApp.SearchServerURL, anGeo1E6, anGeo2E6, MyGlobalApp.PUB_ID));
+                        new mGetGlobalTask().execute(String.format(Locale.US, "%s/callback?f=N%d,%d,120000,-%d,1", MyGlobalApp.SearchServerURL, anGeo1E6, anGeo2E6, MyGlobalApp.PUB_ID));
                     }
                 }
             }
@@ -1209,7 +1210,7 @@ public class SplashScreenActivity extends Activity implements CMSSettingsResultR
         protected Void doInBackground(Void... arg0) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
-                String request = String.format("%sindex.php?publisherid=%d&t=%d&appid=%d", "https://api.settings-host.example/ywsettings/", MyGlobalApp.PUB_ID, MyGlobalApp.SETTING_LAST_TIME_STAMP, MyGlobalApp.APP_ID);
+                String request = String.format(Locale.US, "%sindex.php?publisherid=%d&t=%d&appid=%d", "https://api.settings-host.example/ywsettings/", MyGlobalApp.PUB_ID, MyGlobalApp.SETTING_LAST_TIME_STAMP, MyGlobalApp.APP_ID);
                 appendLog(String.format("\nBegin to prefetch setting data: %s \n%s", sdf.format(new Date(System.currentTimeMillis())), request), "debug_search.logfile");
 
 

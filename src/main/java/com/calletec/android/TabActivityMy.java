@@ -54,6 +54,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -177,7 +178,7 @@ public class TabActivityMy extends TabActivity implements TabHost.OnTabChangeLis
             /*
              * Global Settings Search Task
              */
-        	String endPoint = String.format("%s?publisherid=%d&appid=%d&t=0",
+        	String endPoint = String.format(Locale.US, "%s?publisherid=%d&appid=%d&t=0",
         			"https://api.directory.example/ywsettings/",
         			MyGlobalApp.PUB_ID,
         			MyGlobalApp.APP_ID);
