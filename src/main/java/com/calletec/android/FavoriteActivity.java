@@ -744,7 +744,7 @@ public class FavoriteActivity extends FragmentActivity implements GestureDetecto
 				if(business.has("video")){
 					String video = business.getString("video");
 					
-					videoURL = String.format("%s/sys/%s", MyGlobalApp.SearchImageServerURL, URLEncoder.encode(video,MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
+					videoURL = (video.startsWith("http://") || video.startsWith("https://")) ? video : String.format("%s/sys/%s", MyGlobalApp.SearchImageServerURL, URLEncoder.encode(video,MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
 				}
 				else if(business.has("youtube")){
 					String youtube = business.getString("youtube");
