@@ -224,7 +224,7 @@ public class FragmentClaimView extends Fragment {
         }
     }
 
-    public JSONObject submitReviewData(String url) {
+    public JSONObject submitClaimData(String url) {
         try{
             URL urlLink = new URL(url);
             URLConnection conn = (URLConnection) FirebasePerfUrlConnection.instrument(urlLink.openConnection());
@@ -240,7 +240,7 @@ public class FragmentClaimView extends Fragment {
 
     private class mImprintClaimSubmitTask extends AsyncTask<String, Void, JSONObject> {
         protected JSONObject doInBackground(String... url) {
-            JSONObject result = submitReviewData(url[0]);
+            JSONObject result = submitClaimData(url[0]);
             return result;
         }
 
