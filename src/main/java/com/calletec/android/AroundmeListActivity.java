@@ -830,7 +830,7 @@ public class AroundmeListActivity extends FragmentActivity implements
 								mMapToggleExpandButton.setImageResource(R.drawable.map_shrink);
 								mOneRowImprintContainer.setVisibility(View.VISIBLE);
 							} else {
-								mapviewcontainerParams.height = (int) (180 * mScreenMetrics.density);
+								mapviewcontainerParams.height = (int) (MAP_HEIGHT_DPI * mScreenMetrics.density);
 								mMapToggleExpandButton.setImageResource(R.drawable.map_expand);
 								mOneRowImprintContainer.setVisibility(View.GONE);
 							}
