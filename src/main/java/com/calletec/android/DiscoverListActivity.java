@@ -1275,6 +1275,14 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 
     //----------------------------------------------------------------------------------------------
     @Override
+    protected void onPause() {
+        HideBannerCircularPost();
+        super.onPause();
+    }
+
+
+    //----------------------------------------------------------------------------------------------
+    @Override
     protected void onStop() {
         if (mEnableGoogleAnalytics) {
             GoogleAnalytics.getInstance(this).reportActivityStop(this);
@@ -1411,6 +1419,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 
         // launch a separate thread to retrieve content from server
         //
+        HideBannerCircularPost();
         new Thread() {
             public void run() {
                 try {
