@@ -1298,8 +1298,7 @@ public void minimizeApp() {
 						pdfViewerIS = getAssets().open("pdfviewer/index.html");
 						String indexHTML = IP_Methods.convertStreamToString(pdfViewerIS, MyGlobalApp.ENCODING_CHARSET);
 						if (indexHTML.contains("THE_FILE")) {
-							indexHTML = indexHTML.replace("THE_FILE", pdfUri.toString().replace("\"", "%22").replace("'", "%27").replace("<", "%3C").replace(">", "%3E")
-									.replace("\\", "%5C").replace("`", "%60").replace("\n", "%0A").replace("\r", "%0D"));
+							indexHTML = indexHTML.replace("THE_FILE", IP_Methods.escapeUrlForPage(pdfUri.toString()));
 							fileOS = openFileOutput("index.html", Context.MODE_PRIVATE);
 							fileOS.write(indexHTML.getBytes());
 							fileOS.close();

@@ -1009,8 +1009,7 @@ public class ImprintWebsiteViewActivity extends FragmentActivity implements  Ges
                         inputstream = getAssets().open("pdfviewer/index.html");
                         String output = IP_Methods.convertStreamToString(inputstream, MyGlobalApp.ENCODING_CHARSET);
                         if(output.contains("THE_FILE")){
-                            output = output.replace("THE_FILE", uri.toString().replace("\"", "%22").replace("'", "%27").replace("<", "%3C").replace(">", "%3E")
-                                    .replace("\\", "%5C").replace("`", "%60").replace("\n", "%0A").replace("\r", "%0D"));
+                            output = output.replace("THE_FILE", IP_Methods.escapeUrlForPage(uri.toString()));
                             fileOutputStream = openFileOutput("index.html", Context.MODE_PRIVATE);
                             fileOutputStream.write(output.getBytes());
                             fileOutputStream.close();

@@ -870,8 +870,7 @@ public class WebsiteViewWithRotationActivity extends FragmentActivity implements
 		            	String str = IP_Methods.convertStreamToString(in, MyGlobalApp.ENCODING_CHARSET);
 		            	if( str.contains("THE_FILE"))
 		            	{
-		            		str = str.replace("THE_FILE", uri.toString().replace("\"", "%22").replace("'", "%27").replace("<", "%3C").replace(">", "%3E")
-		            				.replace("\\", "%5C").replace("`", "%60").replace("\n", "%0A").replace("\r", "%0D"));
+		            		str = str.replace("THE_FILE", IP_Methods.escapeUrlForPage(uri.toString()));
 		            		String outputFileName = "index.html";
 		                	fos = openFileOutput(outputFileName, Context.MODE_PRIVATE);
 		            		fos.write(str.getBytes());
