@@ -247,15 +247,8 @@ public class FragmentClaimView extends Fragment {
         protected void onPostExecute(JSONObject result) {
             try{
                 if(result == null && !getActivity().isFinishing()){
-                    AlertDialog failDialog = new AlertDialog.Builder(
-                            getActivity(), AlertDialog.THEME_HOLO_LIGHT).create();
-                    failDialog.setMessage("Unable to submit your claim. Please check your connection and try again.");
-                    failDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    });
-                    failDialog.show();
+                    new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
+                            .setMessage("Unable to submit your claim. Please check your connection and try again.").setPositiveButton("OK", null).show();
                 }
                 if(result != null && !getActivity().isFinishing()){
                     AlertDialog alertDialog = new AlertDialog.Builder(
