@@ -699,7 +699,6 @@ public class SplashScreenActivity extends Activity implements CMSSettingsResultR
                         Log.e("Location Exception:", ex.toString());
                     }
                     Looper.myLooper().quit();
-                    Looper.loop();
                 }
             }.start();
 
