@@ -663,12 +663,13 @@ public class EditProfileActivity extends Activity {
         String strReturn = "Reset Password Error";
 
         try {
-            URL mURL = new URL(url);
+            URL mURL = new URL(url.substring(0, url.indexOf('?')));
             URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(mURL.openConnection());
 
             connection.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
             connection.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
 
+            IP_Methods.postQuery(connection, url);
             InputStream in = connection.getInputStream();
 
             String strResponse = IP_Methods.convertStreamToString(in, MyGlobalApp.ENCODING_CHARSET);

@@ -498,7 +498,7 @@ public class ForgotPasswordActivity extends Activity {
     	String strReturnMessage = "General Error";
     	
         try {
-        	URL _url = new URL(url);
+        	URL _url = new URL(url.substring(0, url.indexOf('?')));
     		URLcon = (URLConnection) FirebasePerfUrlConnection.instrument(_url.openConnection());
     		
     		//Set timeout to expire while establishing a connection
@@ -507,6 +507,7 @@ public class ForgotPasswordActivity extends Activity {
     		//Set timeout for reading InputStream
     		URLcon.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
 	
+    		IP_Methods.postQuery(URLcon, url);
     		//Get Response 
     		in = URLcon.getInputStream();
     		

@@ -1094,12 +1094,13 @@ public class FragmentLogin extends Fragment {
         loginUser.setDisplayName(displayName);
         loginUser.setLogoImage(logoImage);
         try {
-            URL url = new URL(requestURL);
+            URL url = new URL(requestURL.substring(0, requestURL.indexOf('?')));
 
             URLConnection conn = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             conn.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
             conn.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
 
+            IP_Methods.postQuery(conn, requestURL);
             String result = IP_Methods.convertStreamToString(conn.getInputStream(), MyGlobalApp.ENCODING_CHARSET);
             JSONObject json = new JSONObject(result);
             int loginStatus = (int) json.getInt("status");
@@ -1179,12 +1180,13 @@ public class FragmentLogin extends Fragment {
         String returnMessage = "Signup Error";
 
         try {
-            URL url = new URL(requestURL);
+            URL url = new URL(requestURL.substring(0, requestURL.indexOf('?')));
 
             URLConnection conn = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             conn.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
             conn.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
 
+            IP_Methods.postQuery(conn, requestURL);
             String result = IP_Methods.convertStreamToString(conn.getInputStream(), MyGlobalApp.ENCODING_CHARSET);
             JSONObject json = new JSONObject(result);
             int loginStatus = (int) json.getInt("status");

@@ -1137,10 +1137,11 @@ public class LoginActivity extends Activity{
     	loginuser.setDisplayName(userDisplayname);    	
     	loginuser.setLogoImage(userImage);
     	try{    		    				
-    		URL mURL = new URL(userUrl);
+    		URL mURL = new URL(userUrl.substring(0, userUrl.indexOf('?')));
     		URLConnection connection = (URLConnection)FirebasePerfUrlConnection.instrument(mURL.openConnection());
     		connection.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
     		connection.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
+    		IP_Methods.postQuery(connection, userUrl);
     		String response=IP_Methods.convertStreamToString(connection.getInputStream(), MyGlobalApp.ENCODING_CHARSET);
     		
     		JSONObject jObject = new JSONObject(response);
@@ -1231,10 +1232,11 @@ public class LoginActivity extends Activity{
     public String registerUser(String userUrl){
     	String regResult = "Signup Error";
     	try{    		    				
-    		URL mURL = new URL(userUrl);
+    		URL mURL = new URL(userUrl.substring(0, userUrl.indexOf('?')));
     		URLConnection connection = (URLConnection)FirebasePerfUrlConnection.instrument(mURL.openConnection());
     		connection.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
     		connection.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
+    		IP_Methods.postQuery(connection, userUrl);
     		String response=IP_Methods.convertStreamToString(connection.getInputStream(), MyGlobalApp.ENCODING_CHARSET);
     		
     		JSONObject jObject = new JSONObject(response);

@@ -625,13 +625,14 @@ public class OwnerSigninActivity extends Activity implements GestureDetector.OnG
 		@Override
 		protected JSONObject doInBackground(String... arrayInput) {
 			try{	
-				URL url = new URL(arrayInput[0]);               
+				URL url = new URL(arrayInput[0].substring(0, arrayInput[0].indexOf('?')));               
 			    URLConnection conn = null;
 			    conn = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());	
 			                	
 			    conn.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
 				conn.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);  
 			       			        
+			    IP_Methods.postQuery(conn, arrayInput[0]);
 			    // Read response from the input stream.
 			    String responseString = IP_Methods.convertStreamToString(conn.getInputStream(), MyGlobalApp.ENCODING_CHARSET);
 			    JSONObject responseJSONArray = new JSONObject(responseString);

@@ -860,11 +860,12 @@ public class SigninActivity extends Activity {
 
 		URLConnection feedconn;
 		try {
-			URL url = new URL(location);
+			URL url = new URL(location.substring(0, location.indexOf('?')));
 			feedconn = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 			feedconn.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
 			feedconn.setReadTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
 
+			IP_Methods.postQuery(feedconn, location);
 			String stringResult = IP_Methods.convertStreamToString(feedconn.getInputStream(), MyGlobalApp.ENCODING_CHARSET);
 			JSONObject mBusinessJSONObject = new JSONObject(stringResult);
 			if (mBusinessJSONObject.getInt("status") > 0) {

@@ -1008,10 +1008,11 @@ public class SignupActivity extends Activity {
 		logingbuser.setUserID(0);
 		String strMeg = "Signup Error";
 		try {
-			URL url = new URL(urlStr);
+			URL url = new URL(urlStr.substring(0, urlStr.indexOf('?')));
 			URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 			connection.setConnectTimeout(SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
 			connection.setReadTimeout(SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);
+			IP_Methods.postQuery(connection, urlStr);
 			String rstr = IP_Methods
 					.convertStreamToString(connection.getInputStream(), ENCODING_CHARSET);
 			JSONObject jObj = new JSONObject(rstr);

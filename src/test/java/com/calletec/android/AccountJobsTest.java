@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class AccountJobsTest {
         reset();
         Session.setActiveSession(null);
         ParseUser.logOut();
+        App.addresses.clear();
+    }
+
+    /** Passwords go in the requests' bodies, never in an address that servers and proxies log. */
+    @After public void noPasswordInAnAddress() {
+        for (String address : App.addresses) assertFalse(address, address.contains("password="));
     }
 
     /** What a new process starts with, for the state these jobs keep. */

@@ -11,6 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -19,6 +24,18 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Test helper: the server stand-in, the place, and the screens as the app starts them. */
 public class App {
+    /** The addresses that the app's own threads open, as the proxy selector is asked for each (the test thread's are left out). */
+    public static final List<String> addresses = new java.util.concurrent.CopyOnWriteArrayList<>();
+    static {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) {
+                if (!Looper.getMainLooper().isCurrentThread()) addresses.add(uri.toString());
+                return List.of(Proxy.NO_PROXY);
+            }
+            @Override public void connectFailed(URI uri, SocketAddress at, IOException e) {}
+        });
+    }
+
     /** Starts the server stand-in (once per JVM). */
     public static void server() { com.calletec.stub.StubServer.start(); }
 

@@ -306,6 +306,7 @@ public class OwnerJobsTest {
         awaitAlert("This account does not manage " + CAFE);
         assertEquals(View.GONE, o.findViewById(R.id.responseScrollView).getVisibility());
         assertFalse(MyGlobalApp.checkOwnerLogins("BlueMountainCafe8765550101"));
+        assertFalse(App.addresses.toString(), App.addresses.toString().contains("password="));
     }
 
     @Test public void adminPanelAsksToSignInWithoutAnOwnerAccount() {
