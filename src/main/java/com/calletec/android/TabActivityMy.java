@@ -276,7 +276,6 @@ public class TabActivityMy extends TabActivity implements TabHost.OnTabChangeLis
            	}
 
         	hideKeyboard();
-			super.onResume();
 
 			}catch (Exception e){
 				appendLog(String.format("\nOnResume exception: %s  ==> %s",
@@ -284,6 +283,7 @@ public class TabActivityMy extends TabActivity implements TabHost.OnTabChangeLis
 						e.toString()),
 						"debug_location.logfile");
         	}
+		super.onResume();
     }
     
 	@Override
@@ -308,7 +308,6 @@ public class TabActivityMy extends TabActivity implements TabHost.OnTabChangeLis
 			appendLog(String.format("\nOnStop: %s",
 					dateFormater.format(new Date(System.currentTimeMillis()))),
 					"debug_location.logfile");
-	        super.onStop();
 
 		} catch (Exception e){
 			appendLog(String.format("\nonStop exception: %s  ==> %s",
@@ -316,6 +315,7 @@ public class TabActivityMy extends TabActivity implements TabHost.OnTabChangeLis
 					e.toString()),
 					"debug_location.logfile");
 		}
+		super.onStop();
 		
 	}
 	
