@@ -721,6 +721,9 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 			{
 				Uri selectedImageUri = data.getData();
 				String selectedImagePath = getPath(selectedImageUri);
+				// a slot holds one picture: a new pick replaces the one it had
+				uploadedFileNames.remove(mChooseFileNameView1.getTag());
+				mChooseFileNameView1.setTag(selectedImagePath);
 				uploadedFileNames.add(selectedImagePath);
 				int index = selectedImagePath.lastIndexOf("/");
 				mChooseFileNameView1.setText(selectedImagePath.substring(index+1));
@@ -729,6 +732,8 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 			{
 				Uri selectedImageUri = data.getData();
 				String selectedImagePath = getPath(selectedImageUri);
+				uploadedFileNames.remove(mChooseFileNameView2.getTag());
+				mChooseFileNameView2.setTag(selectedImagePath);
 				uploadedFileNames.add(selectedImagePath);
 				int index = selectedImagePath.lastIndexOf("/");
 				mChooseFileNameView2.setText(selectedImagePath.substring(index+1));
@@ -737,6 +742,8 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 			{
 				Uri selectedImageUri = data.getData();
 				String selectedImagePath = getPath(selectedImageUri);
+				uploadedFileNames.remove(mChooseFileNameView3.getTag());
+				mChooseFileNameView3.setTag(selectedImagePath);
 				uploadedFileNames.add(selectedImagePath);
 				int index = selectedImagePath.lastIndexOf("/");
 				mChooseFileNameView3.setText(selectedImagePath.substring(index+1));
@@ -745,6 +752,8 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 			{
 				Uri selectedImageUri = data.getData();
 				String selectedImagePath = getPath(selectedImageUri);
+				uploadedFileNames.remove(mChooseFileNameView4.getTag());
+				mChooseFileNameView4.setTag(selectedImagePath);
 				uploadedFileNames.add(selectedImagePath);
 				int index = selectedImagePath.lastIndexOf("/");
 				mChooseFileNameView4.setText(selectedImagePath.substring(index+1));
@@ -753,6 +762,8 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 			{
 				Uri selectedImageUri = data.getData();
 				String selectedImagePath = getPath(selectedImageUri);
+				uploadedFileNames.remove(mChooseFileNameView5.getTag());
+				mChooseFileNameView5.setTag(selectedImagePath);
 				uploadedFileNames.add(selectedImagePath);
 				int index = selectedImagePath.lastIndexOf("/");
 				mChooseFileNameView5.setText(selectedImagePath.substring(index+1));
@@ -761,6 +772,8 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 			{
 				Uri selectedImageUri = data.getData();
 				String selectedImagePath = getPath(selectedImageUri);
+				uploadedFileNames.remove(mChooseFileNameView6.getTag());
+				mChooseFileNameView6.setTag(selectedImagePath);
 				uploadedFileNames.add(selectedImagePath);
 				int index = selectedImagePath.lastIndexOf("/");
 				mChooseFileNameView6.setText(selectedImagePath.substring(index+1));

@@ -146,6 +146,10 @@ public class ReviewJobsTest {
         type(w, R.id.search_review_textfield, "Strong espresso and quick service.");
         ((CheckBox) w.findViewById(R.id.cbverifygenuine)).setChecked(true);
         w.findViewById(R.id.imprint_add_another_Image).performClick();
+        File first = new File("target/first-pick.jpg").getAbsoluteFile(); // picked, then replaced by another in the same slot
+        Files.write(first.toPath(), "first pick".getBytes("UTF-8"));
+        w.findViewById(R.id.imprint_choose_file2).performClick();
+        shadowOf(w).receiveResult(next(w).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(first)));
         w.findViewById(R.id.imprint_choose_file2).performClick();
         shadowOf(w).receiveResult(next(w).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals("review-photo.jpg", ((TextView) w.findViewById(R.id.imprint_choose_file_name2)).getText().toString());
