@@ -88,7 +88,8 @@ public class BackgroundLocationService extends Service implements GoogleApiClien
         int result = START_STICKY;
         super.onStartCommand(paramIntent, paramInt1, paramInt2);
         try {
-            if (paramIntent.getAction().equals(STARTFOREGROUND_ACTION)) {
+            // a sticky service that the system restarts gets no intent: it starts its updates again
+            if (paramIntent == null || paramIntent.getAction().equals(STARTFOREGROUND_ACTION)) {
                 setUpLocationClientIfNeeded();
                 if (servicesAvailable) {
                     // Connect the location client

@@ -279,6 +279,15 @@ public class AdJobsTest {
         assertEquals(sent + 1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
     }
 
+    @Test public void aServiceTheSystemRestartsWithoutAnIntentSendsFixesAgain() {
+        ServiceController<BackgroundLocationService> s = Robolectric.buildService(BackgroundLocationService.class).create();
+        s.get().onStartCommand(null, 0, 1); // a sticky service's restart
+        App.settle(200);
+        int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        fix(PORT_OF_SPAIN);
+        assertEquals(sent + 1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+    }
+
     /** Deals are fetched at most every 5 minutes, 15 near the last fix; not while moving fast or on a coarse fix; a deal seen is left out for 15 minutes. */
     @Test public void pollingLimitsAndRotation() {
         MainActivity m = home("Jamaica", true).get();
