@@ -52,6 +52,7 @@ public class ImprintBannerList extends ArrayList<ImprintBanner> implements Parce
 			banner.setHeight(in.readDouble());
 			banner.setListingid(in.readString());
 			banner.setWebLink(in.readString());
+			banner.setBannerID(in.readInt());
 			add(banner);
 		}
 	}
@@ -77,6 +78,7 @@ public class ImprintBannerList extends ArrayList<ImprintBanner> implements Parce
 			out.writeDouble(banner.getHeight());
 			out.writeString(banner.getListingid());
 			out.writeString(banner.getWebLink());
+			out.writeInt(banner.getBannerID());
 		}
 	}
 }
