@@ -3684,7 +3684,7 @@ public class AroundmeListActivity extends FragmentActivity implements
 				mDataRetrievedURL = String.format(Locale.US,"%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;rad:%f;ver:6;",
 								MyGlobalApp.SearchServerURL,
 								MyGlobalApp.DomainDeviceID,
-								MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.mDefaultHomeLocationString, 
+								MyGlobalApp.MY_PAGE_SIZE, URLEncoder.encode(MyGlobalApp.mDefaultHomeLocationString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), 
 								sectionString, URLEncoder.encode(searchContent,MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
 								MyGlobalApp.mDefaultHomeLocationLatitudeE6,
 								MyGlobalApp.mDefaultHomeLocationLongitudeE6,

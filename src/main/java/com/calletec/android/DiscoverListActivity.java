@@ -2870,7 +2870,7 @@ public class DiscoverListActivity extends FragmentActivity implements View.OnTou
 				mDataRetrievedURL = String.format(Locale.US, "%s/callback?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=%d&k=lat:%d;lon:%d;rad:%f;ver:6;", MyGlobalApp.SearchServerURL,
 						MyGlobalApp.DomainDeviceID,
 						MyGlobalApp.MY_PAGE_SIZE,
-						MyGlobalApp.mDefaultHomeLocationString,
+						URLEncoder.encode(MyGlobalApp.mDefaultHomeLocationString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
                         sectionString,
                         URLEncoder.encode("discoverbusinesses", MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
                         currentPageNumber,
